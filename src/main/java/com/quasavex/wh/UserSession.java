@@ -275,8 +275,8 @@ public class UserSession
      */
     public void setPcCodeByName(String province, String city) {
 
-        int provCode = AreaUtils.getProvinceCode(province);
-        int ciCode = AreaUtils.getCityCode(provCode,city);
+        int provCode = AreaUtils.findProvinceCode(province);
+        int ciCode = AreaUtils.findCityCode(provCode,city);
         if(model.savePCcode(provCode,ciCode)) {
             this.provinceCode = provCode;
             this.cityCode = ciCode;

@@ -143,7 +143,7 @@ public class ComingActivity extends BaseFragmentActivity{
     					 // The face is stored already passed through tomedia.
     					 userInfo.setFace(ApiClient.tomedia(item.getString("avatar"),sex));
     					 userInfo.setNickname(item.getString("nicheng"));
-    					 userInfo.setMoniProvince(AreaUtils.getArea(item.getInt("type2"),item.getInt("province"),item.getInt("city")));
+    					 userInfo.setMoniProvince(AreaUtils.getLocationText(item.getInt("type2"),item.getInt("province"),item.getInt("city")));
     					 // "brith" is in seconds; multiplying the long by 1000 gives the
     					 // milliseconds getAgeFromMillis takes.
     					 userInfo.setAge(TimeUtils.getAgeFromMillis(item.getLong("brith")*1000));

@@ -309,7 +309,7 @@ public class IDAuthActivity extends BaseFragmentActivity {
                     // Gallery results carry a content Uri. If it cannot be turned into a file
                     // path, the earlier path and preview are kept.
                     if(u != null) {
-                        String path = AreaUtils.getPathFromUri(IDAuthActivity.this, u);
+                        String path = AreaUtils.getPicturePath(IDAuthActivity.this, u);
                         if (path != null) {
                             frontIDPhotoPath = path;
                             if(frontIDPhotoPath!=null && new File(frontIDPhotoPath).exists()) {
@@ -328,7 +328,7 @@ public class IDAuthActivity extends BaseFragmentActivity {
                 if (null != data) {
                     Uri u = data.getData();
                     if(u != null) {
-                        String path = AreaUtils.getPathFromUri(IDAuthActivity.this, u);
+                        String path = AreaUtils.getPicturePath(IDAuthActivity.this, u);
                         if (path != null) {
                             tailIDPhotoPath = path;
                             if(tailIDPhotoPath!=null && new File(tailIDPhotoPath).exists()) {
@@ -347,7 +347,7 @@ public class IDAuthActivity extends BaseFragmentActivity {
                 if (null != data) {
                     Uri u = data.getData();
                     if(u != null) {
-                        String path = AreaUtils.getPathFromUri(IDAuthActivity.this, u);
+                        String path = AreaUtils.getPicturePath(IDAuthActivity.this, u);
                         if (path != null) {
                             handIDPhotoPath = path;
                             if(handIDPhotoPath!=null && new File(handIDPhotoPath).exists()) {
@@ -379,18 +379,18 @@ public class IDAuthActivity extends BaseFragmentActivity {
         // "4210001123.jpg". The path is stored before the camera starts, so it is set even if no
         // photo is taken.
         frontIDPhotoPath = StorageManager.getInstance().getDirectory().getAbsolutePath() + "/" + UserSession.getInstance().getUserId() + "10001" + System.currentTimeMillis() + ".jpg";
-        AreaUtils.takePhoto(IDAuthActivity.this, frontIDPhotoPath, 10001);
+        AreaUtils.showPhotoPicker(IDAuthActivity.this, frontIDPhotoPath, 10001);
     }
 
     @OnClick(R.id.id_card_apv_hand_photo)
     public void onHandClick(View v) {
         handIDPhotoPath = StorageManager.getInstance().getDirectory().getAbsolutePath() + "/" + UserSession.getInstance().getUserId() + "10003" + System.currentTimeMillis() + ".jpg";
-        AreaUtils.takePhoto(IDAuthActivity.this, handIDPhotoPath, 10003);
+        AreaUtils.showPhotoPicker(IDAuthActivity.this, handIDPhotoPath, 10003);
     }
 
     @OnClick(R.id.id_card_apv_tail_photo)
     public void onTailClick(View v) {
         tailIDPhotoPath = StorageManager.getInstance().getDirectory().getAbsolutePath() + "/" + UserSession.getInstance().getUserId() + "10002" + System.currentTimeMillis() + ".jpg";
-        AreaUtils.takePhoto(IDAuthActivity.this, tailIDPhotoPath, 10002);
+        AreaUtils.showPhotoPicker(IDAuthActivity.this, tailIDPhotoPath, 10002);
     }
 }

@@ -251,7 +251,7 @@ public class MapComingActivity extends BaseFragmentActivity {
                         info.setFace(ApiClient.getInstance(this).tomedia(area.getString("avatar"), sex));
                         info.setNickname(area.getString("nicheng"));
 
-                        String moniProvince = AreaUtils.getAreaName(area.getInt("type2"), area.getInt("province"), area.getInt("city"));
+                        String moniProvince = AreaUtils.getLocationText(area.getInt("type2"), area.getInt("province"), area.getInt("city"));
 
 
                         info.setMoniProvince(moniProvince);
@@ -304,7 +304,7 @@ public class MapComingActivity extends BaseFragmentActivity {
      */
     private void math(String userId, View upView) {
         // userId must be numeric and the returned distance must parse as a float, or this throws.
-        String a = AreaUtils.getDistance(Integer.parseInt(userId));
+        String a = AreaUtils.getCompatibilityScore(Integer.parseInt(userId));
         float startX = width1 / 2;
         float height = height1 / 2;
         // Scale that maps a distance of 13 to half the screen width. With width1 = 720, d = 13 /

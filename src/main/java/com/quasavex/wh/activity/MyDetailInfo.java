@@ -164,7 +164,7 @@ public class MyDetailInfo extends FragmentActivity {
                     // mineInfo, so they rely on this load having succeeded.
                     initView(mineInfo);
                 } else if (-1 == response.getInt("r")) {
-                    AreaUtils.handleErrorResponse(this, response);
+                    AreaUtils.handleCallResponse(this, response);
                 }
             }
 
@@ -358,8 +358,8 @@ public class MyDetailInfo extends FragmentActivity {
             @Override
             public void onCitySelected(String pro, String cit) {
                 dizhi.setText(pro + "·" + cit);
-                int p = AreaUtils.getProvinceId(pro);
-                int c = AreaUtils.getCityId(p, cit);
+                int p = AreaUtils.findProvinceCode(pro);
+                int c = AreaUtils.findCityCode(p, cit);
                 mineInfo.setProvince(p);
                 mineInfo.setCity(c);
             }

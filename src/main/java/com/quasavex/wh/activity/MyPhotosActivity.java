@@ -65,7 +65,7 @@ public class MyPhotosActivity extends BaseActivity {
         // example user "42" gives "<storage dir>/42photo<millis>.jpg".
         cameraFilePath = StorageManager.getInstance().getStorageDir().getAbsolutePath() + "/"
                 + UserSession.getInstance().getUserId() + "photo"  +System.currentTimeMillis()+".jpg";
-        AreaUtils.openCamera((Object) this, cameraFilePath, false);
+        AreaUtils.showAvatarPicker((Object) this, cameraFilePath, false);
     }
     /**
      * Stays null until the add button is first clicked. The camera result branch checks for null
@@ -92,7 +92,7 @@ public class MyPhotosActivity extends BaseActivity {
                     if (data.getData() != null) {
                         // A null intent, a null URI or a URI that resolves to no path are all
                         // ignored without a message.
-                        final String path = AreaUtils.getPathFromUri(this, data.getData());
+                        final String path = AreaUtils.getPicturePath(this, data.getData());
                         if (path != null) {
                             photoUpload(path);
                         }

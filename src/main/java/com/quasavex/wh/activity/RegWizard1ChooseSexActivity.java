@@ -96,7 +96,7 @@ public class RegWizard1ChooseSexActivity extends FragmentActivity {
     private void register() {
         // The callback receives an int array with the province code at index 0 and the city code
         // at index 1.
-        AreaUtils.chooseArea(this, new SuccessCallback() {
+        AreaUtils.requestLocation(this, new SuccessCallback() {
             @Override
             public void onSuccess(Object obj) {
                 int[] areaCode = (int[]) obj;
@@ -154,7 +154,7 @@ public class RegWizard1ChooseSexActivity extends FragmentActivity {
                                     // picker.
                                     int pcode = memberInfo.getInt("province");
                                     int ccode = memberInfo.getInt("city");
-                                    UserSession.getInstance().setPcode(pcode , ccode);
+                                    UserSession.getInstance().setPcCode(pcode , ccode);
                                     MatchApi.saveMemberFromJson(memberInfo);
                                     UiUtils.showToast(getApplicationContext(), R.string.reg_ok);
 

@@ -57,7 +57,7 @@ public class ShowMapActivity extends BaseFragmentActivity {
        // = 13 / 540, and a value of 6.5 lands 270 px from the centre. The formatted text must
        // parse as a float.
        int value= Integer.parseInt(temp);
-        String s = AreaUtils.formatDistance(value);
+        String s = AreaUtils.getCompatibilityScore(value);
         float centX=width1/2;
         float centY=height1/2;
      float   pp=13.0F/(width1/2);

@@ -134,7 +134,7 @@ public class TellPhoneActivity extends BaseActivity {
                 }, 300);
                 // The session user id comes before toid here, the reverse of the invite and
                 // hang-up messages.
-                AreaUtils.sendMessage(getString(R.string.voice_chat_ta_accept_invite), 1, UserSession.getInstance()
+                AreaUtils.sendReplyMessage(getString(R.string.voice_chat_ta_accept_invite), 1, UserSession.getInstance()
                         .getUserId(), toid, TellPhoneActivity.this);
 
             }
@@ -146,7 +146,7 @@ public class TellPhoneActivity extends BaseActivity {
             handler.postDelayed(runnable, imvidoe * 1000);
         }
 
-        AreaUtils.sendMessage(getString(R.string.voice_chat_invite_ta), 1, toid, UserSession.getInstance().getUserId(),
+        AreaUtils.sendReplyMessage(getString(R.string.voice_chat_invite_ta), 1, toid, UserSession.getInstance().getUserId(),
                 this);
     }
 
@@ -169,7 +169,7 @@ public class TellPhoneActivity extends BaseActivity {
      */
     protected void onPause() {
         super.onPause();
-        AreaUtils.sendMessage(getString(R.string.voice_chat_you_ring_off), 1, toid, UserSession.getInstance()
+        AreaUtils.sendReplyMessage(getString(R.string.voice_chat_you_ring_off), 1, toid, UserSession.getInstance()
                 .getUserId(), this);
     };
 

@@ -282,7 +282,7 @@ public class UserDetailActivity extends BaseFragmentActivity {
 
             initView(userDetaiInfo, userVideo);
         } else if (-1 == json.getInt("r")) {
-            AreaUtils.handleError(UserDetailActivity.this, json);
+            AreaUtils.handleCallResponse(UserDetailActivity.this, json);
         }
     }
 
@@ -301,9 +301,9 @@ public class UserDetailActivity extends BaseFragmentActivity {
             }
         } else if (json.getInt("r") == -1) { // 失败
             if (20003 == json.getInt("status")) {
-                AreaUtils.showPaywall(UserDetailActivity.this, getSupportFragmentManager());
+                AreaUtils.showUploadFaceDialog(UserDetailActivity.this, getSupportFragmentManager());
             } else {
-                AreaUtils.handleError(UserDetailActivity.this, json);
+                AreaUtils.handleCallResponse(UserDetailActivity.this, json);
             }
         }
     }
@@ -416,7 +416,7 @@ public class UserDetailActivity extends BaseFragmentActivity {
                 if (1 == sex) { // 男性
                     if (baoyue > 0) {
                         if (zuanshi > 0) {
-                            AreaUtils.checkMembership(UserDetailActivity.this, getSupportFragmentManager(), new SuccessCallback() {
+                            AreaUtils.checkMobileAuth(UserDetailActivity.this, getSupportFragmentManager(), new SuccessCallback() {
                                 @Override
                                 public void onSuccess(Object result) {
                                     final AlertDialog dialog = new AlertDialog.Builder(UserDetailActivity.this).create();
@@ -470,7 +470,7 @@ public class UserDetailActivity extends BaseFragmentActivity {
                                                 params.put("zuanshi", String.valueOf(zuanshi));
                                                 params.put("unit", String.valueOf(30));
                                                 params.put("facelou", String.valueOf(facelou));
-                                                AreaUtils.submitVideoCall(UserDetailActivity.this, "is_video_call", params);
+                                                AreaUtils.startVideoCall(UserDetailActivity.this, "is_video_call", params);
                                             }
 
                                         });
@@ -481,13 +481,13 @@ public class UserDetailActivity extends BaseFragmentActivity {
                             DiamondRechargeDialog.getInstance().setActivity(UserDetailActivity.this).showDialog(false);
                         }
                     } else {
-                        Intent it = new Intent(UserDetailActivity.this, VideoTalk.class);
+                        Intent it = new Intent(UserDetailActivity.this, TellPhoneActivity.class);
                         it.putExtra("id", tId);
                         it.putExtra("face", toChatAvatar);
                         startActivity(it);
                     }
                 } else { // 女性直接发起视频
-                    AreaUtils.checkMembership(UserDetailActivity.this, getSupportFragmentManager(), new SuccessCallback() {
+                    AreaUtils.checkMobileAuth(UserDetailActivity.this, getSupportFragmentManager(), new SuccessCallback() {
                         @Override
                         public void onSuccess(Object result) {
                             Map<String, String> params = new HashMap<String, String>();
@@ -501,7 +501,7 @@ public class UserDetailActivity extends BaseFragmentActivity {
                             params.put("tnick", toChatNick);
                             params.put("zuanshi", String.valueOf(toZuanshi));
                             params.put("unit", String.valueOf(30));
-                            AreaUtils.submitVideoCall(UserDetailActivity.this, "is_video_call", params);
+                            AreaUtils.startVideoCall(UserDetailActivity.this, "is_video_call", params);
                         }
                     });
                 }
@@ -560,7 +560,7 @@ public class UserDetailActivity extends BaseFragmentActivity {
         }
 
         // 距离
-        distenceTv.setText(AreaUtils.formatDistance(detail.getId()) + getString(R.string.kilometer_unit));
+        distenceTv.setText(AreaUtils.getCompatibilityScore(detail.getId()) + getString(R.string.kilometer_unit));
 
         // VIP会员
         if (detail.getBaoyue() > 0) {
@@ -568,7 +568,7 @@ public class UserDetailActivity extends BaseFragmentActivity {
         } else {
             isVipTv.setText("普通会员");
         }
-        String dizhiText = AreaUtils.formatArea(detail.getType2(), detail.getProvince(), detail.getCity());
+        String dizhiText = AreaUtils.getLocationText(detail.getType2(), detail.getProvince(), detail.getCity());
         // 地址
         if (!StringUtils.isNullOrEmpty(dizhiText)) {
             dizhi.setText(dizhiText);
@@ -754,7 +754,7 @@ public class UserDetailActivity extends BaseFragmentActivity {
             ApiClient.getInstance(this).luck(params, listener, errorListener);
         } else {
             try {
-                JSONObject json = MatchApi.greetGroup(params);
+                JSONObject json = MatchApi.getGreetCandidates(params);
                 dealSayHiToone(json);
             } catch (Exception e) {
                 // do nothing
@@ -776,27 +776,27 @@ public class UserDetailActivity extends BaseFragmentActivity {
                 } else if (111 == ftype) {
                     String nick = "" + "@@REJECT_CALL@@的电话";
                     String msgContent = "[" + nick + "]";
-                    AreaUtils.sendMessage(msgContent, 4, id, userId, UserDetailActivity.this);
+                    AreaUtils.sendReplyMessage(msgContent, 4, id, userId, UserDetailActivity.this);
                 } else if (112 == ftype) {
                     String nick = "" + "@@NOT_ANSWER@@的电话";
                     String msgContent = "[" + nick + "]";
-                    AreaUtils.sendMessage(msgContent, 4, id, userId, UserDetailActivity.this);
+                    AreaUtils.sendReplyMessage(msgContent, 4, id, userId, UserDetailActivity.this);
                 } else if (113 == ftype) {
                     String nick = "" + "通过时间达到1分钟,电话自动结束";
                     String msgContent = "[" + nick + "]";
-                    AreaUtils.sendMessage(msgContent, 4, id, userId, UserDetailActivity.this);
+                    AreaUtils.sendReplyMessage(msgContent, 4, id, userId, UserDetailActivity.this);
                 } else if (114 == ftype) {
                     String nick = "" + "@@ZUANSHI_NOT_ENOUGH@@的钻石不够了,电话自动结束";
                     String msgContent = "[" + nick + "]";
-                    AreaUtils.sendMessage(msgContent, 4, id, userId, UserDetailActivity.this);
+                    AreaUtils.sendReplyMessage(msgContent, 4, id, userId, UserDetailActivity.this);
                 } else if (115 == ftype) {
                     String nick = "" + "@@NOT_DIAL_UP@@";
                     String msgContent = "[" + nick + "]";
-                    AreaUtils.sendMessage(msgContent, 4, id, userId, UserDetailActivity.this);
+                    AreaUtils.sendReplyMessage(msgContent, 4, id, userId, UserDetailActivity.this);
                 } else if (116 == ftype) {
                     String nick = "" + "@@REJECT_RECV_CALL@@的电话";
                     String msgContent = "[" + nick + "]";
-                    AreaUtils.sendMessage(msgContent, 4, id, userId, UserDetailActivity.this);
+                    AreaUtils.sendReplyMessage(msgContent, 4, id, userId, UserDetailActivity.this);
                 }
                 long curTime = System.currentTimeMillis();
                 long begintime = data.getLongExtra("begintime", 0L);
@@ -856,9 +856,9 @@ public class UserDetailActivity extends BaseFragmentActivity {
                                             params.put("mid", userId);
                                             params.put("zuanshi", String.valueOf(finalZuanshi));
                                             MatchApi.deductZuanshi(params);
-                                            AreaUtils.sendMessage(finalChatSummary, 4, id, userId, UserDetailActivity.this);
+                                            AreaUtils.sendReplyMessage(finalChatSummary, 4, id, userId, UserDetailActivity.this);
                                         } else if (2 == sex) {
-                                            AreaUtils.sendMessage(finalChatSummary, 4, id, userId, UserDetailActivity.this);
+                                            AreaUtils.sendReplyMessage(finalChatSummary, 4, id, userId, UserDetailActivity.this);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -900,7 +900,7 @@ public class UserDetailActivity extends BaseFragmentActivity {
         int sex = UserSession.getInstance().getSex();
         boolean isVip = UserSession.getInstance().isReady();
         if (2 == sex || (1 == sex && isVip)) { // 女性或男性充值VIP且成为认证会员
-            AreaUtils.checkMembership(UserDetailActivity.this, getSupportFragmentManager(), new SuccessCallback() {
+            AreaUtils.checkMobileAuth(UserDetailActivity.this, getSupportFragmentManager(), new SuccessCallback() {
                 @Override
                 public void onSuccess(Object result) {
                 }

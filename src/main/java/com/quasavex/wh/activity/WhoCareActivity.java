@@ -223,7 +223,7 @@ public class WhoCareActivity extends BaseActivity {
                     });
         } else {
             try {
-                JSONObject jsonObject = MatchApi.getLoveList(params);
+                JSONObject jsonObject = MatchApi.getLikers(params);
                 dealFillLove(jsonObject);
             } catch (Exception e) {
             } finally {

@@ -85,14 +85,14 @@ public class ZhenYouActivity extends BaseFragmentActivity {
 	public void onAgeClick(View v) {
 		// Each wheel opens at the label for the stored value. A selection updates both matchInfo
 		// and the visible label.
-		String age = AreaUtils.getAgeText(matchInfo.getAge());
+		String age = AreaUtils.getAgeLabel(matchInfo.getAge());
 		String[] values = AreaUtils.getAgeOptions();
 		WheelDialogFragment.showDialog(age, getSupportFragmentManager(), R.string.key_he_age, values,
 				new WheelDialogFragment.WheelInputListener() {
 
 					@Override
 					public void onValueSelected(String value) {
-						int age = AreaUtils.getAgeValue(value);
+						int age = AreaUtils.findAgeCode(value);
 						matchInfo.setAge(age);
 						tvage.setText(value);
 					}
@@ -107,13 +107,13 @@ public class ZhenYouActivity extends BaseFragmentActivity {
 		// The default comes from the top-level province loaded in pullfriendinfo, not from
 		// matchInfo. It stays at the loaded value after a selection.
 		int location = province;
-		String defaultlocation = AreaUtils.getProvinceText(location);
-		String[] locations = AreaUtils.getProvinceOptions();
+		String defaultlocation = AreaUtils.getProvinceName(location);
+		String[] locations = AreaUtils.getProvinceNameArray();
 		WheelDialogFragment.showDialog(defaultlocation, getSupportFragmentManager(), R.string.key_he_location, locations,
 				new WheelDialogFragment.WheelInputListener() {
 					@Override
 					public void onValueSelected(String value) {
-						int location = AreaUtils.getProvinceValue(value);
+						int location = AreaUtils.findProvinceCode(value);
 						matchInfo.setProvince(location);
 						tvjuzhudi.setText(value);
 					}
@@ -125,13 +125,13 @@ public class ZhenYouActivity extends BaseFragmentActivity {
 
 	@OnClick(R.id.rl_xueli)
 	public void onXueliClick(View v) {
-		String education = AreaUtils.getEducationText(matchInfo.getEducation());
+		String education = AreaUtils.getEducationLabel(matchInfo.getEducation());
 		String[] educations = AreaUtils.getEducationOptions();
 		WheelDialogFragment.showDialog(education, getSupportFragmentManager(), R.string.key_he_education, educations,
 				new WheelDialogFragment.WheelInputListener() {
 					@Override
 					public void onValueSelected(String value) {
-						int education = AreaUtils.getEducationValue(value);
+						int education = AreaUtils.findEducationCode(value);
 						matchInfo.setEducation(education);
 						tvxueli.setText(value);
 					}
@@ -143,13 +143,13 @@ public class ZhenYouActivity extends BaseFragmentActivity {
 
 	@OnClick(R.id.rl_shouru)
 	public void onShouruClick(View v) {
-		String income = AreaUtils.getIncomeText(matchInfo.getIncome());
-		String[] incomes = AreaUtils.getIncomeOptions();
+		String income = AreaUtils.getIncomeLabel(matchInfo.getIncome());
+		String[] incomes = AreaUtils.getIncomeOptionArray();
 		WheelDialogFragment.showDialog(income, getSupportFragmentManager(), R.string.key_he_income, incomes,
 				new WheelDialogFragment.WheelInputListener() {
 					@Override
 					public void onValueSelected(String value) {
-						int income = AreaUtils.getIncomeValue(value);
+						int income = AreaUtils.findIncomeCode(value);
 						matchInfo.setIncome(income);
 						tvshouru.setText(value);
 					}
@@ -161,13 +161,13 @@ public class ZhenYouActivity extends BaseFragmentActivity {
 
 	@OnClick(R.id.rl_shengao)
 	public void onheightClick(View v) {
-		String height = AreaUtils.getHeightText(matchInfo.getHeight());
+		String height = AreaUtils.getHeightLabel(matchInfo.getHeight());
 		String[] heights = AreaUtils.getHeightOptions();
 		WheelDialogFragment.showDialog(height, getSupportFragmentManager(), R.string.key_he_height, heights,
 				new WheelDialogFragment.WheelInputListener() {
 					@Override
 					public void onValueSelected(String value) {
-						int height = AreaUtils.getHeightValue(value);
+						int height = AreaUtils.findHeightCode(value);
 						matchInfo.setHeight(height);
 						tvheight.setText(value);
 					}
@@ -180,11 +180,11 @@ public class ZhenYouActivity extends BaseFragmentActivity {
 				this.getString(R.string.submit_ing_text));
 		// Values are parsed back from the label text, not taken from matchInfo. Every label must
 		// therefore round-trip through the matching AreaUtils get*Value call.
-		int income = AreaUtils.getIncomeValue(tvshouru.getText().toString());
-		int height = AreaUtils.getHeightValue(tvheight.getText().toString());
-		int education = AreaUtils.getEducationValue(tvxueli.getText().toString());
-		int age = AreaUtils.getAgeValue(tvage.getText().toString());
-		int location = AreaUtils.getProvinceValue(tvjuzhudi.getText().toString());
+		int income = AreaUtils.findIncomeCode(tvshouru.getText().toString());
+		int height = AreaUtils.findHeightCode(tvheight.getText().toString());
+		int education = AreaUtils.findEducationCode(tvxueli.getText().toString());
+		int age = AreaUtils.findAgeCode(tvage.getText().toString());
+		int location = AreaUtils.findProvinceCode(tvjuzhudi.getText().toString());
 		String stringid = UserSession.getInstance().getUserId();
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("mid", stringid);
@@ -206,7 +206,7 @@ public class ZhenYouActivity extends BaseFragmentActivity {
 					String msg = jsonObj.getString("msg");
 					UiUtils.showToast(context, msg);
 				} else if (-1 == jsonObj.getInt("r")) {
-					AreaUtils.handleErrorResult(ZhenYouActivity.this, jsonObj);
+					AreaUtils.handleCallResponse(ZhenYouActivity.this, jsonObj);
 
 				}
 			}
@@ -258,15 +258,15 @@ public class ZhenYouActivity extends BaseFragmentActivity {
 						matchInfo.setHeight(json.getInt("height"));
 
 					}
-					tvage.setText(AreaUtils.getAgeText(matchInfo.getAge()));
+					tvage.setText(AreaUtils.getAgeLabel(matchInfo.getAge()));
 					// The residence label uses the top-level province. The other labels use the
 					// parsed match values.
-					tvjuzhudi.setText(AreaUtils.getProvinceText(province));
-					tvshouru.setText(AreaUtils.getIncomeText(matchInfo.getIncome()));
-					tvxueli.setText(AreaUtils.getEducationText(matchInfo.getEducation()));
-					tvheight.setText(AreaUtils.getHeightText(matchInfo.getHeight()));
+					tvjuzhudi.setText(AreaUtils.getProvinceName(province));
+					tvshouru.setText(AreaUtils.getIncomeLabel(matchInfo.getIncome()));
+					tvxueli.setText(AreaUtils.getEducationLabel(matchInfo.getEducation()));
+					tvheight.setText(AreaUtils.getHeightLabel(matchInfo.getHeight()));
 				} else if (-1 == jsonObj.getInt("r")) {
-					AreaUtils.handleErrorResult(ZhenYouActivity.this, jsonObj);
+					AreaUtils.handleCallResponse(ZhenYouActivity.this, jsonObj);
 
 				}
 			}

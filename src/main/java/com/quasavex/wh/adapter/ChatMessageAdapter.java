@@ -832,7 +832,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 
-							AreaUtils.showAreaPicker(context, targetId, false);
+							AreaUtils.openUserDetail(context, targetId, false);
 						}
 					});
 				}

@@ -301,10 +301,10 @@ public class MailboxFragment extends BaseFragment {
 							if (jsonObj.has("baoyue") && jsonObj.getInt("baoyue") > 0) {
 								UserSession.getInstance().setReady(true);
 								UserSession.getInstance().stopPushService();
-								AreaUtils.refreshVipArea(getActivity());
+								AreaUtils.initPush(getActivity());
 								
 								if (!UserSession.getInstance().isDataLoaded()) {
-									AreaUtils.syncVipArea(getActivity(), id); 
+									AreaUtils.startVideoService(getActivity(), id); 
 								}
 								UserSession.getInstance().clearComingVideos();
 							}
@@ -340,7 +340,7 @@ public class MailboxFragment extends BaseFragment {
 							mMemberListAdapter.addItems(objs);
 
 						} else if (-1 == jsonObj.getInt("r")){
-							AreaUtils.showServerError(getActivity(), jsonObj);
+							AreaUtils.handleCallResponse(getActivity(), jsonObj);
 						}
 					}
 				} catch (Exception e) {
@@ -514,7 +514,7 @@ public class MailboxFragment extends BaseFragment {
 					String age = TimeUtils.getAgeFromMillis(info.getBrith()*1000L) + getString(R.string.age_unit);
 					message = message+age;
 				}
-				String area = AreaUtils.getAreaText(info.getType2(), info.getProvince(),info.getCity());
+				String area = AreaUtils.getLocationText(info.getType2(), info.getProvince(),info.getCity());
 				if (!StringUtils.isNullOrEmpty(area)){
 					message=message+"·"+area;
 				}

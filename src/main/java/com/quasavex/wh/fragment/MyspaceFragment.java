@@ -300,7 +300,7 @@ public class MyspaceFragment extends BaseFragment {
 			if (data != null) {
 				Uri uri = data.getData();
 				if (uri != null) {
-					String srcPath = AreaUtils.getPathFromUri(getActivity(),
+					String srcPath = AreaUtils.getPicturePath(getActivity(),
 							uri);
 					if (srcPath != null) {
 						avatarUpload(srcPath);
@@ -549,7 +549,7 @@ public class MyspaceFragment extends BaseFragment {
 		if (jsonObject != null && jsonObject.has("r")) {
 			int result = jsonObject.getInt("r");
 			if (-1 == result) {
-				AreaUtils.handleErrorResult(getActivity(), jsonObject);
+				AreaUtils.handleCallResponse(getActivity(), jsonObject);
 				return;
 			}
 

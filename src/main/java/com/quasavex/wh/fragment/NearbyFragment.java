@@ -215,7 +215,7 @@ public class NearbyFragment extends BaseFragment {
                 }
 
             } else if (-1 == jsonObject.getInt("r")) {
-                AreaUtils.showError(getActivity(), jsonObject);
+                AreaUtils.handleCallResponse(getActivity(), jsonObject);
             }
         }
     }
@@ -261,7 +261,7 @@ public class NearbyFragment extends BaseFragment {
 
     private void layoutRandomPosition(String id, View child) {
         // id must parse as an int. The string from getDistance must parse as a float.
-        final String distance = AreaUtils.getDistance(Integer.parseInt(id));
+        final String distance = AreaUtils.getCompatibilityScore(Integer.parseInt(id));
         float p = width1 / 2;
         float o = height1 / 2;
         // Half the screen width stands for 50 distance units, so k is units per pixel. With width1
@@ -372,7 +372,7 @@ public class NearbyFragment extends BaseFragment {
             });
         } else {
             try {
-                final JSONObject jsonObject = MatchApi.greetGroup(params);
+                final JSONObject jsonObject = MatchApi.getGreetCandidates(params);
                 dealRefreshSearchList(jsonObject);
             } catch (Exception e) {
             } finally {
@@ -421,9 +421,9 @@ public class NearbyFragment extends BaseFragment {
                                     // Status 20003 with r = -1 opens the limit dialog instead of
                                     // the generic error.
                                     if (20003 == jsonObject.getInt("status")) {
-                                        AreaUtils.showLimitDialog(getActivity(), getFragmentManager());
+                                        AreaUtils.showUploadFaceDialog(getActivity(), getFragmentManager());
                                     } else {
-                                        AreaUtils.showError(getActivity(), jsonObject);
+                                        AreaUtils.handleCallResponse(getActivity(), jsonObject);
                                     }
                                 }
                             }
@@ -439,7 +439,7 @@ public class NearbyFragment extends BaseFragment {
             });
         } else {
             try {
-                final JSONObject jsonObject = MatchApi.greetGroup(params);
+                final JSONObject jsonObject = MatchApi.getGreetCandidates(params);
                 if (jsonObject != null && jsonObject.has("r")) {
                     if ((0 == jsonObject.getInt("r")) && (20002 == jsonObject.getInt("status"))) {
                         final String msg = jsonObject.getString("msg");
@@ -448,9 +448,9 @@ public class NearbyFragment extends BaseFragment {
                         UserSession.getInstance().putTimeCache(id, System.currentTimeMillis());
                     } else if (-1 == jsonObject.getInt("r")) {
                         if (20003 == jsonObject.getInt("status")) {
-                            AreaUtils.showLimitDialog(getActivity(), getFragmentManager());
+                            AreaUtils.showUploadFaceDialog(getActivity(), getFragmentManager());
                         } else {
-                            AreaUtils.showError(getActivity(), jsonObject);
+                            AreaUtils.handleCallResponse(getActivity(), jsonObject);
                         }
                     }
                 }
@@ -610,7 +610,7 @@ public class NearbyFragment extends BaseFragment {
                                     }
                                     mNearByListAdapter.notifyDataChanged();
                                 } else if (-1 == jsonObject.getInt("r")) {
-                                    AreaUtils.showError(getActivity(), jsonObject);
+                                    AreaUtils.handleCallResponse(getActivity(), jsonObject);
                                 }
                             }
                         } catch (Exception e) {
@@ -625,7 +625,7 @@ public class NearbyFragment extends BaseFragment {
             });
         } else {
             try {
-                final JSONObject jsonObject = MatchApi.greetGroup(params);
+                final JSONObject jsonObject = MatchApi.getGreetCandidates(params);
                 if (jsonObject != null && jsonObject.has("r")) {
                     if (0 == jsonObject.getInt("r")) {
                         final String msg = jsonObject.getString("msg");
@@ -638,7 +638,7 @@ public class NearbyFragment extends BaseFragment {
                         }
                         mNearByListAdapter.notifyDataChanged();
                     } else if (-1 == jsonObject.getInt("r")) {
-                        AreaUtils.showError(getActivity(), jsonObject);
+                        AreaUtils.handleCallResponse(getActivity(), jsonObject);
                     }
                 }
             } catch (Exception e) {
@@ -806,7 +806,7 @@ public class NearbyFragment extends BaseFragment {
             }
 
             final TuijianBean tuijianBean = tuijianList.get(i);
-            final String city = AreaUtils.getAreaName(tuijianBean.getType2(),
+            final String city = AreaUtils.getLocationText(tuijianBean.getType2(),
                     tuijianBean.getProvince(), tuijianBean.getCity());
             vh.city.setText(city);
             // getSex must parse as an int. It is passed to tomedia along with the avatar path.
@@ -818,7 +818,7 @@ public class NearbyFragment extends BaseFragment {
             if (tuijianBean.getProvince() != pcCode[0]) {
                 vh.distance.setText(">20.00" + activity.getString(R.string.kilometer_unit));
             } else {
-                vh.distance.setText(AreaUtils.getDistance(Integer.parseInt(tuijianBean.getId())) + activity.getString(R.string.kilometer_unit));
+                vh.distance.setText(AreaUtils.getCompatibilityScore(Integer.parseInt(tuijianBean.getId())) + activity.getString(R.string.kilometer_unit));
             }
             // The birth value is in seconds, so it is scaled to milliseconds. For example,
             // 700000000 becomes 700000000000 ms.

@@ -485,10 +485,10 @@ public class YuanfenFragment extends BaseFragment {
                                         } else if (-1 == json.getInt("r")) {
 
                                             if(20003==json.getInt("status")){
-                                                AreaUtils.showLimitDialog(getActivity(), getFragmentManager());
+                                                AreaUtils.showUploadFaceDialog(getActivity(), getFragmentManager());
 
                                             }else {
-                                                AreaUtils.handleError(getActivity(), json);
+                                                AreaUtils.handleCallResponse(getActivity(), json);
                                             }
                                         }
                                     }
@@ -520,9 +520,9 @@ public class YuanfenFragment extends BaseFragment {
                                 memberId, System.currentTimeMillis());
                     } else if (-1 == json.getInt("r")) {
                         if(20003==json.getInt("status")){
-                            AreaUtils.showLimitDialog(getActivity(), getFragmentManager());
+                            AreaUtils.showUploadFaceDialog(getActivity(), getFragmentManager());
                         }else {
-                            AreaUtils.handleError(getActivity(), json);
+                            AreaUtils.handleCallResponse(getActivity(), json);
                         }
                     }
                 }
@@ -624,13 +624,13 @@ public class YuanfenFragment extends BaseFragment {
 
                             if (!UserSession.getInstance().isDataLoaded()) {
                                 final String currentUserId = UserSession.getInstance().getUserId();
-                                AreaUtils.loadUserData(getActivity(), currentUserId);
+                                AreaUtils.startVideoService(getActivity(), currentUserId);
                             }
 
                             UserSession.getInstance().stopPushService();
 
 
-                            AreaUtils.init(getActivity());
+                            AreaUtils.initPush(getActivity());
 
                         } else {
 
@@ -663,7 +663,7 @@ public class YuanfenFragment extends BaseFragment {
 
 
                                         //预加载即将视频
-                                        AreaUtils.loadUrlToFile(comingVideoUrl, new SuccessCallback() {
+                                        AreaUtils.getOrDownloadFile(comingVideoUrl, new SuccessCallback() {
                                             @Override
                                             public void onSuccess(Object arg) {
                                                 String url = (String)arg;
@@ -714,7 +714,7 @@ public class YuanfenFragment extends BaseFragment {
 
             } else {
                 if (-1 == json.getInt("r")) {
-                    AreaUtils.handleError(getActivity(), json);
+                    AreaUtils.handleCallResponse(getActivity(), json);
 
                 }
             }

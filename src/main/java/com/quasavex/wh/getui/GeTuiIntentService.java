@@ -57,7 +57,7 @@ public class GeTuiIntentService extends GTIntentService {
     @Override
     public void onReceiveClientId(Context context, String clientid) {
         UserSession.getInstance().setExtra(clientid);
-        AreaUtils.saveClientId(context, clientid);
+        AreaUtils.sendClientId(context, clientid);
     }
 
     @Override

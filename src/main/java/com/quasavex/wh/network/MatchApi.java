@@ -383,7 +383,7 @@ public class MatchApi {
                 List<DbModel> tuijian = queryList("SELECT a.type,a.id,a.avatar,a.sex,a.nicheng,a.province,a.city,a.brith,a.beizhu,a.createtime,a.mobile_auth,a.card_auth,b.height FROM " + tableName("") + " as a left join " + tableName("") + " as b on a.id=b.mid WHERE " + filter + " LIMIT 200");
 
                 if (tuijian != null && tuijian.size() > need) {
-                    tuijian = AreaUtils.sampleList(tuijian, need);
+                    tuijian = AreaUtils.pickRandomItems(tuijian, need);
                 }
 
                 if (params != null && !params.isEmpty()) {
@@ -443,7 +443,7 @@ public class MatchApi {
             int firstLoadNeed = 12 - firstLoadOffset;
             List<DbModel> firstLoadTuijian = queryList("SELECT a.id,a.avatar,a.type,a.sex,a.nicheng,a.province,a.city,a.brith,a.beizhu,a.createtime,a.mobile_auth,a.card_auth,b.height FROM " + tableName("") + " as a left join " + tableName("") + " as b on a.id=b.mid WHERE " + firstLoadFilter + " LIMIT 100 ");
             if (firstLoadTuijian != null && firstLoadTuijian.size() > firstLoadNeed) {
-                firstLoadTuijian = AreaUtils.sampleList(firstLoadTuijian, firstLoadNeed);
+                firstLoadTuijian = AreaUtils.pickRandomItems(firstLoadTuijian, firstLoadNeed);
             }
 
             if (firstLoadParams != null && !firstLoadParams.isEmpty()) {
@@ -544,7 +544,7 @@ public class MatchApi {
                 List<DbModel> tuijian = queryList("SELECT a.id,a.avatar,a.sex,a.nicheng,a.province,a.city,a.type as type2,a.brith,b.height FROM " + tableName("") + " as a left join " + tableName("") + " as b on a.id=b.mid WHERE " + filter + " LIMIT 200");
                 if (tuijian != null && !tuijian.isEmpty()) {
                     if (tuijian.size() > 10) {
-                        tuijian = AreaUtils.sampleList(tuijian, 10);
+                        tuijian = AreaUtils.pickRandomItems(tuijian, 10);
                     }
                     JSONObject result = new JSONObject();
                     result.put("", 0);
@@ -567,7 +567,7 @@ public class MatchApi {
                 List<DbModel> tuijian = queryList("SELECT a.id,a.avatar,a.sex,a.nicheng,a.province,a.city,a.type as type2,a.brith,b.height FROM " + tableName("") + " as a left join " + tableName("") + " as b on a.id=b.mid WHERE " + filter + " LIMIT 200");
                 if (tuijian != null && !tuijian.isEmpty()) {
                     if (tuijian.size() > 10) {
-                        tuijian = AreaUtils.sampleList(tuijian, 10);
+                        tuijian = AreaUtils.pickRandomItems(tuijian, 10);
                     }
                     JSONObject result = new JSONObject();
                     result.put("", 0);
@@ -1414,16 +1414,16 @@ public class MatchApi {
             }
 
             if (3 == chatModel.getInt("type2")) {
-                chatModel.add("mobile", AreaUtils.getMobile(Integer.parseInt(sendId)));
+                chatModel.add("mobile", AreaUtils.makeMaskedPhone(Integer.parseInt(sendId)));
             } else {
                 if (!chatModel.isEmpty("mobile")) {
                     if (zuanshiTimeRemain <= 0) {
-                        chatModel.add("mobile", AreaUtils.maskMobile(chatModel.getString("mobile")));
+                        chatModel.add("mobile", AreaUtils.maskPhone(chatModel.getString("mobile")));
                     }
                 }
             }
-            chatModel.add("wechat", AreaUtils.getWechat(Integer.parseInt(sendId)));
-            chatModel.add("qq", AreaUtils.getQq(Integer.parseInt(sendId)));
+            chatModel.add("wechat", AreaUtils.makeMaskedCode(Integer.parseInt(sendId)));
+            chatModel.add("qq", AreaUtils.makeMaskedNumber(Integer.parseInt(sendId)));
 
             JSONObject result = new JSONObject();
             int videoStatus = hasVideoCall(Integer.parseInt(sendId));
@@ -2535,7 +2535,7 @@ public class MatchApi {
             if (contentArray == null || contentArray.isEmpty()) return;
             List<DbModel> twoUserList = userList;
             if (userList.size() >= siteItem.getInt("")) {
-                twoUserList = AreaUtils.sampleList(userList, siteItem.getInt(""));
+                twoUserList = AreaUtils.pickRandomItems(userList, siteItem.getInt(""));
             }
 
             long sendTime = nowSeconds();
@@ -2559,7 +2559,7 @@ public class MatchApi {
             }
 
             for (DbModel toUser : twoUserList) {
-                DbModel oneUser = (DbModel) AreaUtils.sampleList(contentArray, 1).get(0);
+                DbModel oneUser = (DbModel) AreaUtils.pickRandomItems(contentArray, 1).get(0);
                 int sendid = toUser.getInt("");
 
                 ContentValues data = new ContentValues();
@@ -2792,7 +2792,7 @@ public class MatchApi {
             }
 
             if (tuijian.size() > 4) {
-                tuijian = AreaUtils.sampleList(tuijian, 4);
+                tuijian = AreaUtils.pickRandomItems(tuijian, 4);
             }
             JSONObject result = new JSONObject();
             result.put("", 0);
@@ -2991,7 +2991,7 @@ public class MatchApi {
                 } else if (count > count2) {
                     count = count2;
                 }
-                arr = AreaUtils.sampleInts(arr, count);
+                arr = AreaUtils.pickRandomValues(arr, count);
                 for (int i = 0; i < arr.length; i++) {
                     if (arr[i] > 0) {
                         result += arr[i] + ",";

@@ -117,7 +117,7 @@ public class PaymentHelper {
         if (TextUtils.isEmpty(weid) || TextUtils.isEmpty(op) || TextUtils.isEmpty(fee) || TextUtils.isEmpty(mid)) {
             return;
         }
-        if (!(AreaUtils.isAppInstalled(activity, "com.eg.android.AlipayGphone"))) {
+        if (!(AreaUtils.isPackageInstalled(activity, "com.eg.android.AlipayGphone"))) {
             UiUtils.showToast(activity, "亲,您的设备上面没有安装支付宝,请先安装支付宝");
             return;
         }
@@ -211,7 +211,7 @@ public class PaymentHelper {
         if (TextUtils.isEmpty(weid) || TextUtils.isEmpty(op) || TextUtils.isEmpty(fee) || TextUtils.isEmpty(mid)) {
             return;
         }
-        if (!(AreaUtils.isAppInstalled(activity, "com.tencent.mm"))) {
+        if (!(AreaUtils.isPackageInstalled(activity, "com.tencent.mm"))) {
             UiUtils.showToast(activity, "亲,您的设备上面没有安装微信,请先安装微信");
             return;
         }
@@ -313,7 +313,7 @@ public class PaymentHelper {
         if (TextUtils.isEmpty(weid) || TextUtils.isEmpty(op) || TextUtils.isEmpty(fee) || TextUtils.isEmpty(mid)) {
             return;
         }
-        if (!(AreaUtils.isAppInstalled(activity, "com.tencent.mm"))) {
+        if (!(AreaUtils.isPackageInstalled(activity, "com.tencent.mm"))) {
             UiUtils.showToast(activity, "亲,您的设备上面没有安装微信,请先安装微信");
             return;
         }

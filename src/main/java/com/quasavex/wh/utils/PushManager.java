@@ -33,13 +33,13 @@ public class PushManager {
     public synchronized void fetchPushMessage() {
 
         try {
-            MatchApi.getLatestLetter(mContext, new SuccessCallback() {
+            MatchApi.fetchMessages(mContext, new SuccessCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     try {
                         // The callback's response argument is not used; the data comes from the
                         // no-argument getLatestLetter instead.
-                        JSONObject json = MatchApi.getLatestLetter();
+                        JSONObject json = MatchApi.getPendingNotice();
                         // Broadcasts only when r is 0 and all five fields exist. A missing field
                         // throws and is swallowed, so nothing is sent.
                         if (json != null && json.has("r") && json.getInt("r") == 0) {

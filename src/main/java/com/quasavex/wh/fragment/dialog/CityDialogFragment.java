@@ -187,8 +187,8 @@ public class CityDialogFragment extends DialogFragment implements OnWheelChanged
 
 
     protected void initProvinceDatas() {
-        mProvinceDatas = AreaUtils.getProvinces();
-        mCitisDatasMap = AreaUtils.getCitiesMap();
+        mProvinceDatas = AreaUtils.getProvinceNameArray();
+        mCitisDatasMap = AreaUtils.getCitiesByProvince();
     }
 
     /**
