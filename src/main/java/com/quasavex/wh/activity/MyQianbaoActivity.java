@@ -90,7 +90,7 @@ public class MyQianbaoActivity extends BaseFragmentActivity {
         @Override
         public void onRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
             // Only a pull that shows the footer loads more, matching the PULL_FROM_END mode.
-            if(pullToRefreshBase.isFooterShown()){
+            if(pullToRefreshBase.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END){
                 loadNextPage();
             }
         }

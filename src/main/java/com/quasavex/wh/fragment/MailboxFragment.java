@@ -85,10 +85,10 @@ public class MailboxFragment extends BaseFragment {
 		public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 			// Pulling down the header clears the list and reloads from the start. Pulling up the
 			// footer appends the next page after the loaded items.
-			if (refreshView.isHeaderShown()) {
+			if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 				mMemberListAdapter.clearItems();
 				refreshMemberList(false);
-			} else if (refreshView.isFooterShown()) {
+			} else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 				loadNextPage();
 			}
 		}

@@ -97,11 +97,11 @@ public class NearbyFragment extends BaseFragment {
                     // the list and asks for more, sending the ids already shown. Both remove the
                     // floating avatars, because dealRefreshSearchList rebuilds them only from the
                     // page it receives.
-                    if (refreshView.isHeaderShown()) {
+                    if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                         mNearByListAdapter.clear();
                         rlparent.removeAllViews();
                         refreshSearchList(false);
-                    } else if (refreshView.isFooterShown()) {
+                    } else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                         refreshSearchList(true);
                         rlparent.removeAllViews();
                     }

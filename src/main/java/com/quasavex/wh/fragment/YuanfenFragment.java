@@ -75,10 +75,10 @@ public class YuanfenFragment extends BaseFragment {
         public void onRefresh(PullToRefreshBase<GridView> refreshView) {
             // Pulling the header clears the grid and loads the first page again; pulling the
             // footer appends the next page.
-            if (refreshView.isHeaderShown()) {
+            if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                 mMemberListAdapter.clear();
                 refreshMemberList(false);
-            } else if (refreshView.isFooterShown()) {
+            } else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                 loadNextPage();
             }
         }
