@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.quasavex.wh.R;
+import com.quasavex.wh.UserSession;
 import com.quasavex.wh.fragment.BookFragment;
 import com.quasavex.wh.fragment.MailboxFragment;
 import com.quasavex.wh.fragment.MyspaceFragment;
@@ -17,7 +18,8 @@ import com.quasavex.wh.utils.AreaUtils;
 
 /**
  * 主界面: five tabs, each a fragment created on its first selection and then only shown or hidden.
- * Action "view_chat_message" opens the mailbox tab, "view_myspace" the Myspace tab.
+ * Action "view_chat_message" opens the mailbox tab, "view_myspace" the Myspace tab. Without a
+ * member id it hands over to the sign-up screen.
  */
 public class MainActivity extends BaseFragmentActivity implements
         YuanfenFragment.OnFragmentInteractionListener, NearbyFragment.OnFragmentInteractionListener,
@@ -35,6 +37,12 @@ public class MainActivity extends BaseFragmentActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 没有会员 id 时先注册
+        if (!UserSession.getInstance().isLoggedIn()) {
+            startActivity(new Intent(this, RegWizard1ChooseSexActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_main);
         for (int i = 0; i < TAB_IDS.length; i++) {
             final int index = i;
