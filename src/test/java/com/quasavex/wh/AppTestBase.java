@@ -1,0 +1,107 @@
+package com.quasavex.wh;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import example.site.BackendServer;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Runs the app under Robolectric against the backend replacement, reached through the JVM's proxy
+ * setting so the app's own URLs stay as written. The app keeps singletons in static fields, which
+ * Robolectric does not reset between tests: they are cleared after each test, so that the next
+ * test's Application starts the app afresh.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        if (backend == null) {
+            backend = BackendServer.start();
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        }
+    }
+
+    @After
+    public void resetSingletons() throws Exception {
+        for (String name : new String[] {"com.quasavex.wh.UserSession",
+                "com.quasavex.wh.network.DatabaseManager", "com.quasavex.wh.api.ApiClient",
+                "com.quasavex.wh.KuaiYueAiApplication", "com.quasavex.wh.utils.PushManager",
+                "com.quasavex.wh.utils.PaymentHelper", "com.quasavex.wh.utils.VolleyManager",
+                "com.quasavex.wh.utils.StorageManager",
+                "com.quasavex.wh.fragment.dialog.VipDialog",
+                "com.quasavex.wh.fragment.dialog.RechargeDialog",
+                "com.quasavex.wh.fragment.dialog.DiamondRechargeDialog"}) {
+            for (Field f : Class.forName(name).getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers())
+                        && f.getType().getName().equals(name)) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        KuaiYueAiApplication.appContext = new UserSession();
+    }
+
+    /** Runs the main looper until the condition holds (Volley delivers its replies there). */
+    protected static void idleUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Signs in as an existing member of the backend's seed data, the way sign-up stores it. */
+    protected static void signIn(String mid, int sex) {
+        UserSession session = UserSession.getInstance();
+        session.setUserId(mid);
+        session.setSex(sex);
+    }
+
+    /** All texts shown in an activity's window. */
+    protected static String screenText(Activity activity) {
+        StringBuilder sb = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), sb);
+            }
+        }
+    }
+}
