@@ -43,9 +43,4 @@ public class AMapLocation extends Location {
     public void setCity(String city) {
         this.city = city;
     }
-
-    /** Always null: the platform Geocoder gives no city code. */
-    public String getCityCode() {
-        return null;
-    }
 }

@@ -844,7 +844,7 @@ public class AreaUtils {
                             us.setLastLocation(locLatitude, locLongitude, locStr);
                             us.setCity(amapLocation.getCity());
                             us.setProvince(amapLocation.getProvince());
-                            us.setPcCodeByName(amapLocation.getProvince(), amapLocation.getCityCode());
+                            us.setPcCodeByName(amapLocation.getProvince(), amapLocation.getCity());
 
                             int[] pcCode = UserSession.getInstance().getPcCode();
                             if (callback != null) {
