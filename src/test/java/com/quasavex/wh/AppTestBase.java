@@ -83,6 +83,21 @@ public abstract class AppTestBase {
         session.setSex(sex);
     }
 
+    /** Calls the backend replacement directly (do=NAME, url-encoded form), as another device would. */
+    protected static org.json.JSONObject backendCall(String what, String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                "http://site.example/app/love.php?do=" + what).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        return new org.json.JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
+    }
+
+    /** Signs up a new member (no avatar, nickname "会员" + id) at the backend; returns its id. */
+    protected static String newMember(int sex) throws Exception {
+        return backendCall("zhuce2", "pcode=11&ccode=1101&age=25&op=add&channel=test&sex=" + sex)
+                .getJSONObject("member").getString("id");
+    }
+
     /** All texts shown in an activity's window. */
     protected static String screenText(Activity activity) {
         StringBuilder sb = new StringBuilder();
