@@ -18,9 +18,12 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -39,6 +42,7 @@ public class BackendServer {
     private final HttpServer server;
     private final BackendStore store = new BackendStore();
     private byte[] placeholder;
+    private final List<String> requests = new CopyOnWriteArrayList<>();
 
     private BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -78,6 +82,21 @@ public class BackendServer {
         store.setWelcome(mid, welcome);
     }
 
+    /** Test hook: do=checkH5Pay answers check_h5_pay_h5 1 (the H5 page) instead of 0 (WeChat). */
+    public void setH5Pay(boolean h5) {
+        store.setH5Pay(h5);
+    }
+
+    /** Test hook: the member's paid state (baoyue), as checkmember answers it. */
+    public boolean isPaid(String mid) {
+        return store.isPaid(mid);
+    }
+
+    /** Test hook: every request so far, as "do=NAME {params}" for love.php, else "path {params}". */
+    public List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         try {
             URI uri = ex.getRequestURI();
@@ -86,6 +105,7 @@ public class BackendServer {
             Map<String, String> params = new HashMap<>();
             Map<String, byte[]> upload = new HashMap<>();
             readBody(ex, params, upload);
+            requests.add((path.endsWith("/app/love.php") ? "do=" + query.get("do") : path) + " " + params);
 
             if (path.endsWith("/app/love.php")) {
                 send(ex, 200, "application/json", store.call(String.valueOf(query.get("do")), params, upload));

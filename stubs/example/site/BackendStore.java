@@ -41,6 +41,7 @@ class BackendStore {
     private final Map<String, byte[]> files = new HashMap<>();  // attachment path -> uploaded bytes
     private final Set<String> welcome = new HashSet<>();   // asked by a test: next list answers 20000
     private final Set<String> comeback = new HashSet<>();  // got the 20000: do=zhaohu lists (20001)
+    private boolean h5Pay;
     private int nextId = 1;
     private int nextRecord = 1;
 
@@ -80,6 +81,14 @@ class BackendStore {
         members.get(mid).addProperty("baoyue", paid ? 1 : 0);
     }
 
+    synchronized void setH5Pay(boolean h5) {
+        h5Pay = h5;
+    }
+
+    synchronized boolean isPaid(String mid) {
+        return num(members.get(mid), "baoyue") > 0;
+    }
+
     synchronized void setWelcome(String mid, boolean on) {
         if (on) {
             welcome.add(mid);
@@ -101,7 +110,7 @@ class BackendStore {
         }
         if ("checkH5Pay".equals(what)) {
             JsonObject r = ok();
-            r.addProperty("check_h5_pay_h5", 0);
+            r.addProperty("check_h5_pay_h5", h5Pay ? 1 : 0);
             return r;
         }
         JsonObject m = members.get(str(p, "mid"));
