@@ -1,0 +1,160 @@
+package com.quasavex.wh.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quasavex.wh.AppTestBase;
+import com.quasavex.wh.R;
+import com.quasavex.wh.activity.MyDetailInfo;
+import com.quasavex.wh.activity.MyPhotosActivity;
+import com.quasavex.wh.activity.UserVideosActivity;
+import com.quasavex.wh.activity.ZhenYouActivity;
+import com.quasavex.wh.fragment.dialog.RangeDialogFragment;
+import com.quasavex.wh.fragment.dialog.TextDialogFragment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import kankan.wheel.widget.WheelView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 14: my details, partner criteria, my photos, a member's videos. Their loads and saves go
+ * through MatchApi, whose strings are hidden: each ends without a result and sends nothing.
+ */
+public class Job14DetailsPhotosVideosTest extends AppTestBase {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Nothing from the app reached the backend since then (the version check aside). */
+    private static void nothingSentSince(int from) {
+        List<String> all = backend.requests();
+        assertEquals("[]", all.subList(from, all.size()).stream()
+                .filter(r -> !r.startsWith("/channel/")).collect(Collectors.toList()).toString());
+    }
+
+    private static View dialogView(FragmentActivity host, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return host.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    @Test
+    public void myDetailsEditorEndsWithoutAProfile() {
+        signIn("1001", 2);
+        int from = backend.requests().size();
+        MyDetailInfo editor = Robolectric.buildActivity(MyDetailInfo.class).setup().get();
+        assertEquals("", ((EditText) editor.findViewById(R.id.et_nicheng)).getText().toString());
+        assertEquals("", ((TextView) editor.findViewById(R.id.tv_shengao)).getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        nothingSentSince(from);
+    }
+
+    @Test
+    public void partnerCriteriaWheelOkShowsTheChoiceAndSavingSendsNothing() {
+        signIn("1005", 1);
+        int from = backend.requests().size();
+        ZhenYouActivity criteria = Robolectric.buildActivity(ZhenYouActivity.class).setup().get();
+        TextView age = criteria.findViewById(R.id.tv_age);
+        assertEquals("", age.getText().toString());
+
+        criteria.findViewById(R.id.rl_age).performClick();
+        View wheel = dialogView(criteria, "WheelDialogFragment");
+        ((WheelView) wheel.findViewById(R.id.number_picker_1)).setCurrentItem(3);
+        wheel.findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("36-45岁", age.getText().toString());
+        assertNull(criteria.getSupportFragmentManager().findFragmentByTag("WheelDialogFragment"));
+
+        criteria.findViewById(R.id.btn_push).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        nothingSentSince(from);
+    }
+
+    @Test
+    public void rangeAndTextDialogsHandTheChoiceToTheirListener() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        String[] got = new String[2];
+        RangeDialogFragment.showDialog(25, 30, host.getSupportFragmentManager(), R.string.key_he_age,
+                R.string.age_unit, 18, 60, 18, 60, (start, end) -> {
+                    got[0] = start;
+                    got[1] = end;
+                });
+        View range = dialogView(host, "RangeDialogFragment");
+        range.findViewById(R.id.btn_ok).performClick();
+        assertEquals("25-30", got[0] + "-" + got[1]);
+
+        RangeDialogFragment.showDialog(25, 30, host.getSupportFragmentManager(), R.string.key_he_age,
+                R.string.age_unit, 18, 60, 18, 60, (start, end) -> {
+                    got[0] = start;
+                    got[1] = end;
+                });
+        range = dialogView(host, "RangeDialogFragment");
+        // moving the start wheel restarts the end wheel at the new start
+        ((WheelView) range.findViewById(R.id.from_view)).setCurrentItem(10);
+        range.findViewById(R.id.btn_ok).performClick();
+        assertEquals("28-28", got[0] + "-" + got[1]);
+
+        TextDialogFragment.showDialog("old", R.string.title_tixian, R.string.hint_input_tixian,
+                host.getSupportFragmentManager(), text -> got[0] = text);
+        View text = dialogView(host, "TextDialogFragment");
+        EditText edit = text.findViewById(R.id.text_content_edit);
+        assertEquals("old", edit.getText().toString());
+        edit.setText(" 100 ");
+        text.findViewById(R.id.btn_ok).performClick();
+        assertEquals(" 100 ", got[0]);
+    }
+
+    @Test
+    public void myPhotosAndMemberVideosEndWithoutAResult() throws Exception {
+        signIn("1001", 2);
+        int from = backend.requests().size();
+        MyPhotosActivity photos = Robolectric.buildActivity(MyPhotosActivity.class).setup().get();
+        RecyclerView grid = photos.findViewById(R.id.recycler);
+        assertEquals(0, grid.getAdapter().getItemCount());
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        // add one from the gallery: the upload goes through MatchApi too
+        File picture = new File(app.getCacheDir(), "pick.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        photos.findViewById(R.id.iv_addiv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.local_picture).performClick();
+        Intent pick = shadowOf(photos).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(photos).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, grid.getAdapter().getItemCount());
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        UserVideosActivity videos = Robolectric.buildActivity(UserVideosActivity.class,
+                new Intent(app, UserVideosActivity.class).putExtra("id", "1007")).setup().get();
+        ListView list = ((PullToRefreshListView) videos.findViewById(R.id.my_list_video)).getRefreshableView();
+        assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        nothingSentSince(from);
+    }
+}
