@@ -93,17 +93,15 @@ public class NearbyFragment extends BaseFragment {
             new PullToRefreshBase.OnRefreshListener<ListView>() {
                 @Override
                 public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                    // A header pull discards the list and loads a first page. A footer pull keeps
-                    // the list and asks for more, sending the ids already shown. Both remove the
-                    // floating avatars, because dealRefreshSearchList rebuilds them only from the
-                    // page it receives.
+                    // A header pull discards the list and the floating avatars and loads a first
+                    // page. A footer pull keeps the list and asks for more, sending the ids already
+                    // shown; dealRefreshSearchList replaces the avatars when a page arrives.
                     if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                         mNearByListAdapter.clear();
                         rlparent.removeAllViews();
                         refreshSearchList(false);
                     } else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                         refreshSearchList(true);
-                        rlparent.removeAllViews();
                     }
                 }
             };
