@@ -97,6 +97,11 @@ public class BackendServer {
         return new ArrayList<>(requests);
     }
 
+    /** Test hook: a member's stored field as text ("" when unset), e.g. the push client id "cid". */
+    public String memberField(String mid, String key) {
+        return store.memberField(mid, key);
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         try {
             URI uri = ex.getRequestURI();

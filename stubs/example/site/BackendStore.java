@@ -98,6 +98,10 @@ class BackendStore {
         }
     }
 
+    synchronized String memberField(String mid, String key) {
+        return str(members.get(mid), key);
+    }
+
     synchronized byte[] file(String path) {
         return files.get(path);
     }
