@@ -512,7 +512,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		// Animates only the message the activity is currently playing, and only while playback is
 		// active.
 		if (((ChatActivity) activity).playMsgId != null
-				&& ((ChatActivity) activity).playMsgId.equals(xinxi.getId())
+				&& ((ChatActivity) activity).playMsgId.equals(String.valueOf(xinxi.getId()))
 				&& VoicePlayClickListener.isPlaying) {
 			if (xinxi.getSendid() == myUserId) {
 				holder.pictureView.setImageResource(R.anim.voice_to_icon);
