@@ -1,67 +1,154 @@
 package com.quasavex.wh.jobs;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.quasavex.wh.AppTestBase;
 import com.quasavex.wh.R;
+import com.quasavex.wh.UserSession;
 import com.quasavex.wh.activity.ChatActivity;
+import com.quasavex.wh.activity.MainActivity;
+import com.quasavex.wh.activity.ShowBigImage;
+import com.quasavex.wh.activity.UserDetailActivity;
 import com.quasavex.wh.adapter.ChatMessageAdapter;
+import com.quasavex.wh.adapter.VoicePlayClickListener;
 import com.quasavex.wh.models.Xinxi;
+import com.quasavex.wh.utils.StorageManager;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+/**
+ * Job 9: the chat screen. Loading and sending go through MatchApi.handleMessage, whose strings are
+ * hidden, so a real conversation never fills; the rows are then checked with messages handed to
+ * the screen's adapter as a load would hand them.
+ */
 public class Job9ChatTest extends AppTestBase {
-    @Test
-    public void walk() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        signIn("1005", 1);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
-                new Intent().putExtra("id", "1001")).setup().get();
-        ListView list = chat.findViewById(R.id.chat_list);
-        System.out.println("COUNT0 " + list.getCount() + " SCREEN " + screenText(chat).replace('\n', '|'));
-        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("你好");
-        chat.findViewById(R.id.btn_send).performClick();
-        Thread.sleep(1000);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        System.out.println("COUNT1 " + list.getCount() + " SCREEN " + screenText(chat).replace('\n', '|'));
-        ChatMessageAdapter adapter = (ChatMessageAdapter) list.getAdapter();
-        List<Xinxi> msgs = new Gson().fromJson("["
-                + "{id:1,sendid:1001,mid:1005,leixing:0,content:'在@@addr@@吗',createtime:1765000000},"
-                + "{id:2,sendid:1001,mid:1005,leixing:0,zhaohuid:5,content:'你喜欢旅行吗',wt:[{id:1,name:'喜欢'},{id:2,name:'不喜欢'}],createtime:1765000100},"
-                + "{id:3,sendid:1001,mid:1005,leixing:1,picurl:'http://site.example/attachment/images/p.jpg',createtime:1765000200},"
-                + "{id:4,sendid:1001,mid:1005,leixing:2,mediaId:'http://site.example/attachment/voice/4.amr',createtime:1765000300},"
-                + "{id:5,sendid:1001,mid:1005,leixing:3,picurl:'images/v.jpg',content:'http://site.example/attachment/v.mp4',createtime:1765000400},"
-                + "{id:6,sendid:1005,mid:1001,leixing:0,content:'我在',createtime:1765000500}]",
-                new TypeToken<List<Xinxi>>() {}.getType());
-        adapter.addMessagesAtHead(msgs);
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static final String MESSAGES = "["
+            + "{id:1,sendid:1001,mid:1005,leixing:0,content:'在@@addr@@吗',createtime:1765000000},"
+            + "{id:2,sendid:1001,mid:1005,leixing:0,zhaohuid:5,content:'你喜欢旅行吗',wt:[{id:1,name:'喜欢'},{id:2,name:'不喜欢'}]},"
+            + "{id:3,sendid:1001,mid:1005,leixing:1,picurl:'http://site.example/attachment/images/p3.jpg'},"
+            + "{id:4,sendid:1001,mid:1005,leixing:2,mediaId:'http://site.example/attachment/voice/4.amr'},"
+            + "{id:5,sendid:1001,mid:1005,leixing:3,picurl:'images/v5.jpg',content:'http://site.example/attachment/v5.mp4'},"
+            + "{id:6,sendid:1005,mid:1001,leixing:0,content:'@@REJECT_CALL@@'}]";
+
+    private static ChatActivity openChat(String mid, int sex, String with) {
+        signIn(mid, sex);
+        return Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("id", with)).setup().get();
+    }
+
+    private static ChatActivity chatWithRows() {
+        ChatActivity chat = openChat("1005", 1, "1001");
+        UserSession.getInstance().setPcCode(11, 1101);
+        List<Xinxi> rows = new Gson().fromJson(MESSAGES, new TypeToken<List<Xinxi>>() {}.getType());
+        ((ChatMessageAdapter) ((ListView) chat.findViewById(R.id.chat_list)).getAdapter()).addMessagesAtHead(rows);
         chat.refresh(true);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        System.out.println("COUNT2 " + list.getCount() + " children " + list.getChildCount() + " SCREEN " + screenText(chat).replace('\n', '|'));
-        for (int i = 0; i < list.getChildCount(); i++) System.out.println("ROW " + i + " " + list.getChildAt(i));
-        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((mp, shadow) -> System.out.println("MP created"));
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
-                com.quasavex.wh.utils.StorageManager.getInstance().getVoiceDir().getAbsolutePath() + "/4.amr"),
-                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
-        View voice = list.getChildAt(0).findViewById(R.id.iv_voice);
-        System.out.println("VOICE before " + shadowOf(((ImageView) voice).getDrawable()).getCreatedFromResId() + " to " + R.anim.voice_to_icon + " from " + R.anim.voice_from_icon + " static " + R.drawable.chatfrom_voice_playing);
-        voice.performClick();
-        idleUntil("playing", () -> chat.playMsgId != null);
-        System.out.println("VOICE playing " + shadowOf(((ImageView) voice).getDrawable()).getCreatedFromResId() + " " + chat.playMsgId);
+        return chat;
+    }
+
+    /** The row shown for a position, scrolled into view. */
+    private static View row(ChatActivity chat, int position) {
+        ListView list = chat.findViewById(R.id.chat_list);
+        list.setSelection(position);
+        idleUntil("row " + position, () -> list.getFirstVisiblePosition() <= position
+                && position <= list.getLastVisiblePosition());
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private static int resourceOf(View imageView) {
+        return shadowOf(((ImageView) imageView).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void chatOpensEmptyAndSendEndsInMatchApi() throws Exception {
+        String me = newMember(1);
+        ChatActivity chat = openChat(me, 1, "1001");
+        ListView list = chat.findViewById(R.id.chat_list);
+        assertEquals(0, list.getCount());
+        EditText input = chat.findViewById(R.id.et_sendmessage);
+        input.setText("你好");
+        chat.findViewById(R.id.btn_send).performClick();
+        assertEquals("", input.getText().toString());
+        assertEquals(0, list.getCount());
+        assertNull(ShadowToast.getLatestToast());
+        // nothing reached the backend: do=chat would have made 1001 a recent contact
+        assertEquals(0, backendCall("lianxi", "mid=" + me).getJSONArray("lianxi").length());
+    }
+
+    @Test
+    public void rowsShowTextTagsPictureAndVideoAndOpenWhatTheyShould() {
+        ChatActivity chat = chatWithRows();
+        assertEquals("在" + UserSession.getInstance().getCity() + "吗",
+                ((TextView) row(chat, 0).findViewById(R.id.tv_chatcontent)).getText().toString());
+        assertEquals("您取消了拨打", ((TextView) row(chat, 5).findViewById(R.id.tv_chatcontent)).getText().toString());
+
+        ViewGroup tags = row(chat, 1).findViewById(R.id.tag_view);
+        assertEquals(0, row(chat, 1).findViewById(R.id.tv_question_tip).getVisibility());
+        assertEquals("不喜欢", ((TextView) tags.getChildAt(1)).getText().toString());
+        tags.getChildAt(0).performClick();  // answer through MatchApi.handleMessage: hidden strings
+        assertEquals(6, ((ListView) chat.findViewById(R.id.chat_list)).getCount());
+        assertEquals(2, ((ViewGroup) row(chat, 1).findViewById(R.id.tag_view)).getChildCount());
+
+        row(chat, 2).findViewById(R.id.iv_sendPicture).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShowBigImage.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://site.example/attachment/images/p3.jpg", next.getStringExtra("remotepath"));
+
+        row(chat, 4).findViewById(R.id.chatting_content_iv).performClick();  // ltlx 0: no video
+        assertEquals(app.getString(R.string.str_open_vip_see_video), ((TextView) ShadowAlertDialog
+                .getLatestAlertDialog().getWindow().findViewById(R.id.open_vip_dialog_title)).getText().toString());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        row(chat, 4).findViewById(R.id.iv_userhead).performClick();
+        next = shadowOf(app).getNextStartedActivity();
+        assertEquals(UserDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1001", next.getStringExtra("id"));
+        row(chat, 5).findViewById(R.id.iv_userhead).performClick();
+        next = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("view_myspace", next.getAction());
+    }
+
+    @Test
+    public void playingVoiceKeepsItsAnimationWhenTheListRedrawsAndStopsOnSecondClick() {
+        ChatActivity chat = chatWithRows();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(
+                StorageManager.getInstance().getVoiceDir().getAbsolutePath() + "/4.amr"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        View voice = row(chat, 3).findViewById(R.id.iv_voice);
+        assertEquals(R.drawable.chatfrom_voice_playing, resourceOf(voice));
+        voice.performClick();  // downloads the file, then plays it
+        idleUntil("playing", () -> VoicePlayClickListener.isPlaying && resourceOf(voice) == R.anim.voice_from_icon);
+        assertEquals("4", chat.playMsgId);
         chat.refresh(false);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        View voice2 = list.getChildAt(0).findViewById(R.id.iv_voice);
-        System.out.println("VOICE redraw " + shadowOf(((ImageView) voice2).getDrawable()).getCreatedFromResId() + " " + chat.playMsgId);
+        View redrawn = row(chat, 3).findViewById(R.id.iv_voice);
+        assertEquals(R.anim.voice_from_icon, resourceOf(redrawn));
+        redrawn.performClick();
+        assertFalse(VoicePlayClickListener.isPlaying);
+        assertNull(chat.playMsgId);
+        assertEquals(R.drawable.chatfrom_voice_playing, resourceOf(row(chat, 3).findViewById(R.id.iv_voice)));
     }
 }
