@@ -101,8 +101,8 @@ public class MyQianbaoActivity extends BaseFragmentActivity {
 
     /**
      * isMore == false requests the first page and also updates the balance, the account and the
-     * empty-state view. isMore == true sends op=more and only appends records. Neither path clears
-     * the adapter, so records are always appended.
+     * empty-state view; its records replace those listed. isMore == true sends op=more and only
+     * appends records.
      */
     private void refreshTixianList(final boolean isMore){
         final CustomProgressDialog cpd = CustomProgressDialog.showDialog(this, getString(R.string.loading_text));
@@ -154,6 +154,7 @@ public class MyQianbaoActivity extends BaseFragmentActivity {
                                                 if(items!=null&& !items.isEmpty()){
                                                     qianbaoTxList.setVisibility(View.VISIBLE);
                                                     tvNoRecordInfo.setVisibility(View.GONE);
+                                                    tixianListAdapter.items.clear();
                                                     tixianListAdapter.addItems(items);
                                                 }else{
                                                     qianbaoTxList.setVisibility(View.GONE);
@@ -208,7 +209,7 @@ public class MyQianbaoActivity extends BaseFragmentActivity {
 
     }
     /**
-     * List adapter for exchange records. It only grows through addItems.
+     * List adapter for exchange records. It grows through addItems; a first page replaces them.
      */
     private class TixianAdapter extends BaseAdapter {
         private List<TiXian> items = new ArrayList<TiXian>();
