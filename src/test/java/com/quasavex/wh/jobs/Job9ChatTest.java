@@ -53,7 +53,8 @@ public class Job9ChatTest extends AppTestBase {
             + "{id:3,sendid:1001,mid:1005,leixing:1,picurl:'http://site.example/attachment/images/p3.jpg'},"
             + "{id:4,sendid:1001,mid:1005,leixing:2,mediaId:'http://site.example/attachment/voice/4.amr'},"
             + "{id:5,sendid:1001,mid:1005,leixing:3,picurl:'images/v5.jpg',content:'http://site.example/attachment/v5.mp4'},"
-            + "{id:6,sendid:1005,mid:1001,leixing:0,content:'@@REJECT_CALL@@'}]";
+            + "{id:6,sendid:1005,mid:1001,leixing:0,content:'@@REJECT_CALL@@'},"
+            + "{id:7,sendid:1005,mid:1001,leixing:2,mediaId:'http://site.example/attachment/voice/7.amr'}]";
 
     private static ChatActivity openChat(String mid, int sex, String with) {
         signIn(mid, sex);
@@ -109,7 +110,7 @@ public class Job9ChatTest extends AppTestBase {
         assertEquals(0, row(chat, 1).findViewById(R.id.tv_question_tip).getVisibility());
         assertEquals("不喜欢", ((TextView) tags.getChildAt(1)).getText().toString());
         tags.getChildAt(0).performClick();  // answer through MatchApi.handleMessage: hidden strings
-        assertEquals(6, ((ListView) chat.findViewById(R.id.chat_list)).getCount());
+        assertEquals(7, ((ListView) chat.findViewById(R.id.chat_list)).getCount());
         assertEquals(2, ((ViewGroup) row(chat, 1).findViewById(R.id.tag_view)).getChildCount());
 
         row(chat, 2).findViewById(R.id.iv_sendPicture).performClick();
@@ -133,22 +134,26 @@ public class Job9ChatTest extends AppTestBase {
     }
 
     @Test
-    public void playingVoiceKeepsItsAnimationWhenTheListRedrawsAndStopsOnSecondClick() {
+    public void playingVoiceKeepsItsOwnAnimationWhenTheListRedrawsAndStopsOnSecondClick() {
         ChatActivity chat = chatWithRows();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(
-                StorageManager.getInstance().getVoiceDir().getAbsolutePath() + "/4.amr"),
-                new ShadowMediaPlayer.MediaInfo(60000, 0));
-        View voice = row(chat, 3).findViewById(R.id.iv_voice);
-        assertEquals(R.drawable.chatfrom_voice_playing, resourceOf(voice));
-        voice.performClick();  // downloads the file, then plays it
-        idleUntil("playing", () -> VoicePlayClickListener.isPlaying && resourceOf(voice) == R.anim.voice_from_icon);
-        assertEquals("4", chat.playMsgId);
-        chat.refresh(false);
-        View redrawn = row(chat, 3).findViewById(R.id.iv_voice);
-        assertEquals(R.anim.voice_from_icon, resourceOf(redrawn));
-        redrawn.performClick();
-        assertFalse(VoicePlayClickListener.isPlaying);
-        assertNull(chat.playMsgId);
-        assertEquals(R.drawable.chatfrom_voice_playing, resourceOf(row(chat, 3).findViewById(R.id.iv_voice)));
+        // position 3: 1001's voice; position 6: my own
+        int[][] cases = {{3, 4, R.drawable.chatfrom_voice_playing, R.anim.voice_from_icon},
+                {6, 7, R.drawable.chatto_voice_playing, R.anim.voice_to_icon}};
+        for (int[] c : cases) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(StorageManager.getInstance()
+                    .getVoiceDir().getAbsolutePath() + "/" + c[1] + ".amr"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+            View voice = row(chat, c[0]).findViewById(R.id.iv_voice);
+            assertEquals(c[2], resourceOf(voice));
+            voice.performClick();  // downloads the file, then plays it
+            idleUntil("playing", () -> VoicePlayClickListener.isPlaying && resourceOf(voice) == c[3]);
+            assertEquals(String.valueOf(c[1]), chat.playMsgId);
+            chat.refresh(false);
+            View redrawn = row(chat, c[0]).findViewById(R.id.iv_voice);
+            assertEquals(c[3], resourceOf(redrawn));
+            redrawn.performClick();
+            assertFalse(VoicePlayClickListener.isPlaying);
+            assertNull(chat.playMsgId);
+            assertEquals(c[2], resourceOf(row(chat, c[0]).findViewById(R.id.iv_voice)));
+        }
     }
 }
