@@ -1,7 +1,7 @@
 // Backend replacement: a small working HTTP server standing in for the app's site backend
 // (http://site.example/app/love.php?...&do=NAME, payment/*/appPay.php, extra/wx.getui.php, the
-// version check and the images on *.example hosts). A run points the JVM at it as an HTTP proxy
-// (http.proxyHost=127.0.0.1, http.proxyPort=port()); state lives in BackendStore.
+// version check and the images and videos on *.example hosts). A run points the JVM at it as an
+// HTTP proxy (http.proxyHost=127.0.0.1, http.proxyPort=port()); state lives in BackendStore.
 package example.site;
 
 import com.google.gson.JsonElement;
@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -127,6 +128,9 @@ public class BackendServer {
                 v.addProperty("versionName", VERSION_NAME);
                 v.addProperty("url", "");
                 send(ex, 200, "application/json", v);
+            } else if ((path.startsWith("/attachment/") || path.startsWith("/addons/"))
+                    && path.matches("(?i).*\\.(mp4|3gp|mov)")) {
+                sendBytes(ex, 200, "video/mp4", video());
             } else if (path.startsWith("/attachment/") || path.startsWith("/addons/")
                     || path.matches("(?i).*\\.(png|jpe?g|gif)")) {
                 byte[] stored = path.startsWith("/attachment/")
@@ -230,6 +234,25 @@ public class BackendServer {
             placeholder = out.toByteArray();
         }
         return placeholder;
+    }
+
+    /** A minimal MP4 (ftyp, moov with a 1 s mvhd, no tracks): the file every video path gets. */
+    private static byte[] video() {
+        ByteBuffer b = ByteBuffer.allocate(140);
+        b.putInt(24).put(ascii("ftypisom")).putInt(0x200).put(ascii("isommp41"));
+        b.putInt(116).put(ascii("moov")).putInt(108).put(ascii("mvhd"));
+        b.putInt(0).putInt(0).putInt(0).putInt(1000).putInt(1000).putInt(0x10000).putShort((short) 0x100);
+        b.position(b.position() + 10);
+        for (int m : new int[] {0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000}) {
+            b.putInt(m);
+        }
+        b.position(b.position() + 24);
+        b.putInt(1);
+        return b.array();
+    }
+
+    private static byte[] ascii(String s) {
+        return s.getBytes(StandardCharsets.US_ASCII);
     }
 
     private static void send(HttpExchange ex, int code, String type, Object body) throws IOException {

@@ -65,8 +65,8 @@ public class ShowMapActivity extends BaseFragmentActivity {
 
 
         // One axis gets the full distance and the other a random value below it, each with a
-        // random sign. The view therefore lands on the edge of a square around the centre. The
-        // scaled distance must be at least 1 px, since nextInt rejects a bound of 0.
+        // random sign. The view therefore lands on the edge of a square around the centre (at the
+        // centre for a distance of 0).
         Random random = new Random();
         int isX_Y = random.nextInt(2);
         if (1 == isX_Y) {
@@ -76,7 +76,7 @@ public class ShowMapActivity extends BaseFragmentActivity {
                 x = -x;
             }
 
-            y = random.nextInt(new Float(distence).intValue());
+            y = random.nextInt(new Float(distence).intValue() + 1);
             if (1 == random.nextInt(2)) {
                 y = -y;
             }
@@ -88,7 +88,7 @@ public class ShowMapActivity extends BaseFragmentActivity {
                 y = -y;
             }
 
-            x = random.nextInt(new Float(distence).intValue());
+            x = random.nextInt(new Float(distence).intValue() + 1);
             if (1 == random.nextInt(2)) {
                 x = -x;
             }

@@ -269,8 +269,8 @@ public class NearbyFragment extends BaseFragment {
         distence = Float.parseFloat(distance) / k;
         Random random = new Random();
         // One axis, picked at random, gets the full distence and the other a random value in [0,
-        // distence). Each sign is also random, so the avatar lands on the edge of a square of
-        // half-side distence around the centre.
+        // distence]. Each sign is also random, so the avatar lands on the edge of a square of
+        // half-side distence around the centre (on the centre for a distence of 0).
         int r1 = random.nextInt(2);
         if (1 == r1) {
             // x-zhou mode
@@ -280,7 +280,7 @@ public class NearbyFragment extends BaseFragment {
                 x = -x;
             }
             // y-zhou mode
-            y = random.nextInt(new Float(distence).intValue());
+            y = random.nextInt(new Float(distence).intValue() + 1);
             int r3 = random.nextInt(2);
             if (1 == r3) {
                 y = -y;
@@ -293,7 +293,7 @@ public class NearbyFragment extends BaseFragment {
                 y = -y;
             }
             // x-zhou mode
-            x = random.nextInt(new Float(distence).intValue());
+            x = random.nextInt(new Float(distence).intValue() + 1);
             int r3 = random.nextInt(2);
             if (1 == r3) {
                 x = -x;
