@@ -62,7 +62,7 @@ public class Job06MyspaceTest extends AppTestBase {
         String text = screenText(main);
         assertTrue(text, text.contains("34岁·北京市东城区"));
         assertTrue(text, text.contains("立即开通"));
-        assertTrue(text, text.contains("我的钱包\n120 颗"));
+        assertTrue(text, text.contains("我的钱包\n" + backendCall("geren", "mid=1001").getInt("zuanshi") + " 颗"));
         assertFalse(text, text.contains("我的钻石") || text.contains("谁关注我"));
         // mobile_auth 1 but card_auth 0: not verified
         assertEquals(R.drawable.f1_video_no_auth, shadowOf(((ImageView) main.findViewById(R.id.iv_getphone))
@@ -103,27 +103,31 @@ public class Job06MyspaceTest extends AppTestBase {
     }
 
     @Test
-    public void manSeesDiamondsOnlyWhenPaidAndUnknownMemberIsSentToSignUp() {
+    public void manSeesDiamondsOnlyWhenPaidAndUnknownMemberIsSentToSignUp() throws Exception {
         // unpaid man: the profile comes from MatchApi.getProfile (hidden strings): nothing shown
         Activity unpaid = openMyspace("1005", 1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(screenText(unpaid).contains("阿杰"));
 
-        backend.setPaid("1005", true);
+        backend.setPaid("1007", true);
         UserSession.getInstance().setReady(true);  // as the recommendation tab's checkmember leaves it
-        Activity main = openMyspace("1005", 1);
-        idleUntil("profile", () -> screenText(main).contains("阿杰"));
+        Activity main = openMyspace("1007", 1);
+        idleUntil("profile", () -> screenText(main).contains("明哲"));
+        int diamonds = backendCall("geren", "mid=1007").getInt("zuanshi");
         String text = screenText(main);
-        assertTrue(text, text.contains("会员\n会员") && text.contains("我的钻石\n300 颗"));
+        assertTrue(text, text.contains("会员\n会员") && text.contains("我的钻石\n" + diamonds + " 颗"));
         assertFalse(text, text.contains("我的钱包"));
-        Intent diamonds = click(main, R.id.rl_my_zuanshi);
-        assertEquals(MyDiamondActivity.class.getName(), target(diamonds));
-        assertEquals(300, diamonds.getIntExtra("zuanshi", 0));
+        // mobile_auth and card_auth both 1: verified
+        assertEquals(R.drawable.f1_video_auth_sel, shadowOf(((ImageView) main.findViewById(R.id.iv_getphone))
+                .getDrawable()).getCreatedFromResId());
+        Intent zuanshi = click(main, R.id.rl_my_zuanshi);
+        assertEquals(MyDiamondActivity.class.getName(), target(zuanshi));
+        assertEquals(diamonds, zuanshi.getIntExtra("zuanshi", -1));
         Intent love = click(main, R.id.rl_who_care);
         assertEquals(WhoCareActivity.class.getName(), target(love));
         assertEquals("love", love.getStringExtra("type"));
         assertEquals("visit", click(main, R.id.rl_recent_come).getStringExtra("type"));
-        backend.setPaid("1005", false);
+        backend.setPaid("1007", false);
 
         Activity gone = openMyspace("9999", 2);
         idleUntil("sign-up", () -> {
