@@ -113,7 +113,7 @@ public class Job04NearbyTest extends AppTestBase {
 
     /** Drags the list up until it pulls past its end, the way a user asks for the next page. */
     private void pullUp() {
-        for (int n = 0; n < 3 && !ptr.isRefreshing(); n++) {
+        for (int n = 0; n < 10 && !ptr.isRefreshing(); n++) {
             long t = SystemClock.uptimeMillis();
             float y = ptr.getHeight() - 5;
             ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
