@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,17 +105,24 @@ public class Job06MyspaceTest extends AppTestBase {
 
     @Test
     public void manSeesDiamondsOnlyWhenPaidAndUnknownMemberIsSentToSignUp() throws Exception {
-        // unpaid man: the profile comes from MatchApi.getProfile (hidden strings): nothing shown
-        Activity unpaid = openMyspace("1005", 1);
+        // unpaid man on the recommendation tab; the upload-face prompt's intent reaches the running
+        // main screen (onNewIntent) and opens My space, whose profile comes from MatchApi.getProfile
+        // (hidden strings): nothing shown
+        signIn("1005", 1);
+        ActivityController<MainActivity> running = Robolectric.buildActivity(MainActivity.class).setup();
+        assertFalse(screenText(running.get()).contains("退出登录"));
+        running.newIntent(new Intent("view_myspace").putExtra("action", "upload_user_face_tips"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertFalse(screenText(unpaid).contains("阿杰"));
+        String text = screenText(running.get());
+        assertTrue(text, text.contains("退出登录"));
+        assertFalse(text, text.contains("阿杰"));
 
         backend.setPaid("1007", true);
         UserSession.getInstance().setReady(true);  // as the recommendation tab's checkmember leaves it
         Activity main = openMyspace("1007", 1);
         idleUntil("profile", () -> screenText(main).contains("明哲"));
         int diamonds = backendCall("geren", "mid=1007").getInt("zuanshi");
-        String text = screenText(main);
+        text = screenText(main);
         assertTrue(text, text.contains("会员\n会员") && text.contains("我的钻石\n" + diamonds + " 颗"));
         assertFalse(text, text.contains("我的钱包"));
         // mobile_auth and card_auth both 1: verified
