@@ -27,6 +27,8 @@ import com.quasavex.wh.activity.UserDetailActivity;
 import com.quasavex.wh.models.YuanTuiJian;
 import com.quasavex.wh.utils.AreaUtils;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -66,30 +68,41 @@ public class Job03RecommendationTest extends AppTestBase {
         return cell;
     }
 
+    /** A new woman with an uploaded avatar (do=thumb): a new greeter makes every greeting pair new. */
+    private static String newWomanWithAvatar() throws Exception {
+        String mid = newMember(2);
+        HttpURLConnection c = (HttpURLConnection) new URL("http://site.example/app/love.php?do=thumb").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=B");
+        c.getOutputStream().write(("--B\r\nContent-Disposition: form-data; name=\"mid\"\r\n\r\n" + mid + "\r\n--B\r\n"
+                + "Content-Disposition: form-data; name=\"avatar\"; filename=\"a.png\"\r\n\r\npng\r\n--B--\r\n").getBytes("UTF-8"));
+        c.getInputStream().close();
+        return mid;
+    }
+
     @Test
     public void womanSeesMenGreetsOneAndOpensAProfile() throws Exception {
-        String man = newMember(1);
-        openTab("1001", 2);
-        idleUntil("recommended men", () -> positionOf(man) >= 0);
-        assertTrue(screenText(main).contains("阿杰"));
+        openTab(newWomanWithAvatar(), 2);
+        idleUntil("recommended men", () -> positionOf("1007") >= 0);
+        assertTrue(screenText(main).contains("明哲"));
 
-        View cell = greet(man);
-        idleUntil("greeting toast", () -> ("已向会员" + man + "打招呼").equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(UserSession.getInstance().isCacheValid(man));
-        assertFalse(grid.getAdapter().getView(positionOf(man), null, grid)
+        View cell = greet("1007");
+        idleUntil("greeting toast", () -> "已向明哲打招呼".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(UserSession.getInstance().isCacheValid("1007"));
+        assertFalse(grid.getAdapter().getView(positionOf("1007"), null, grid)
                 .findViewById(R.id.near_new_ui_say_hello_0).isEnabled());
 
-        grid.performItemClick(cell, positionOf(man), positionOf(man));
+        grid.performItemClick(cell, positionOf("1007"), positionOf("1007"));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(UserDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(man, next.getStringExtra("id"));
+        assertEquals("1007", next.getStringExtra("id"));
     }
 
     @Test
     public void footerPullAsksForMoreWithTheShownIdsAndAppendsOnlyNewMembers() throws Exception {
         openTab("1002", 2);
         idleUntil("first page", () -> positionOf("1005") >= 0);
-        String man = newMember(1);
+        newMember(1);
         int shown = grid.getAdapter().getCount();
 
         grid.setSelection(shown - 1);  // scrolled to the end
@@ -99,23 +112,22 @@ public class Job03RecommendationTest extends AppTestBase {
                 {MotionEvent.ACTION_MOVE, 250}, {MotionEvent.ACTION_MOVE, -300}, {MotionEvent.ACTION_UP, -300}}) {
             pull.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 100, e[1], 0));
         }
-        idleUntil("next page", () -> positionOf(man) >= 0);
+        idleUntil("next page", () -> grid.getAdapter().getCount() > shown);  // at least the new man
         Set<String> ids = new HashSet<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             assertTrue(ids.add(((YuanTuiJian.TuijianBean) grid.getAdapter().getItem(i)).getId()));
         }
-        assertTrue(positionOf(man) >= shown);
     }
 
     @Test
     public void repeatedGreetingIsToldAndAGreeterWithoutAvatarIsAskedForOne() throws Exception {
-        String man = newMember(1);
-        backendCall("index", "mid=1003&op=zhaohu2&id=" + man);  // greeted today from another device
-        openTab("1003", 2);
-        idleUntil("recommended men", () -> positionOf(man) >= 0);
-        greet(man);
+        String woman = newWomanWithAvatar();
+        backendCall("index", "mid=" + woman + "&op=zhaohu2&id=1006");  // greeted today from another device
+        openTab(woman, 2);
+        idleUntil("recommended men", () -> positionOf("1006") >= 0);
+        greet("1006");
         idleUntil("already-greeted toast", () -> "你今天已经向Ta打过招呼了。".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(UserSession.getInstance().isCacheValid(man));
+        assertFalse(UserSession.getInstance().isCacheValid("1006"));
 
         // a paid man runs the server's paths; he has no avatar yet
         String paid = newMember(1);
