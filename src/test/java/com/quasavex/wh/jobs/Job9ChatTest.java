@@ -156,4 +156,18 @@ public class Job9ChatTest extends AppTestBase {
             assertEquals(c[2], resourceOf(row(chat, c[0]).findViewById(R.id.iv_voice)));
         }
     }
+
+    @Test
+    public void ownPictureAndVideoRowsShow() {
+        ChatActivity chat = openChat("1005", 1, "1001");
+        List<Xinxi> rows = new Gson().fromJson("[{id:3,sendid:1005,mid:1001,leixing:1,picurl:'images/p3.jpg'},"
+                + "{id:5,sendid:1005,mid:1001,leixing:3,picurl:'images/v5.jpg',content:'http://site.example/attachment/v5.mp4'}]",
+                new TypeToken<List<Xinxi>>() {}.getType());
+        ListView list = chat.findViewById(R.id.chat_list);
+        ((ChatMessageAdapter) list.getAdapter()).addMessagesAtHead(rows);
+        chat.refresh(true);
+        idleUntil("own picture and video rows", () -> list.getChildCount() == 2);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.iv_sendPicture).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.chatting_content_iv).getVisibility());
+    }
 }
