@@ -1,12 +1,15 @@
 package com.quasavex.wh.jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,14 +21,28 @@ import com.quasavex.wh.activity.IDAuthActivity;
 import com.quasavex.wh.activity.MyAuthActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class Job11MyAuthTest extends AppTestBase {
+
+    private static File photo(File f, int width) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(width, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        return f;
+    }
 
     /** Clicks a photo slot, then the picker's row; returns the started picker/camera request. */
     private static Intent pick(Activity a, int slot, int row) {
@@ -58,6 +75,55 @@ public class Job11MyAuthTest extends AppTestBase {
         auth.findViewById(R.id.ll_auth_id).performClick();
         assertEquals(IDAuthActivity.class.getName(),
                 shadowOf(auth).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void womanPicksHerPhotosSubmitsAndSeesHerIdCardUnderReview() throws Exception {
+        String mid = newMember(2);
+        signIn(mid, 2);
+        Activity id = Robolectric.buildActivity(IDAuthActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();  // no record yet (r:-1): form stays empty
+        ((EditText) id.findViewById(R.id.id_card_eit_name)).setText("李小雨");
+        ((EditText) id.findViewById(R.id.id_card_eit_id_card)).setText("110101199201010027");
+        // front from the gallery as a content Uri, back as a file Uri, hand-held from the camera
+        final File front = photo(new File(id.getCacheDir(), "front.jpg"), 40);
+        Uri content = Uri.parse("content://gallery.example/images/7");
+        shadowOf(id.getContentResolver()).setCursor(content, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return MediaStore.Images.ImageColumns.DATA.equals(column) ? 0 : -1; }
+            @Override public String getString(int column) { return front.getAbsolutePath(); }
+            @Override public void close() { }
+        });
+        shadowOf(id).receiveResult(pick(id, R.id.id_card_apv_front_photo, R.id.local_picture),
+                Activity.RESULT_OK, new Intent().setData(content));
+        shadowOf(id).receiveResult(pick(id, R.id.id_card_apv_tail_photo, R.id.local_picture),
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(new File(id.getCacheDir(), "back.jpg"), 50))));
+        Intent camera = pick(id, R.id.id_card_apv_hand_photo, R.id.take_picture);
+        File shot = photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 60);
+        shadowOf(id).receiveResult(camera, Activity.RESULT_OK, null);
+
+        submit(id);
+        idleUntil("submitted", () -> "提交成功，请等待审核".equals(toast()));
+        assertEquals(View.VISIBLE, id.findViewById(R.id.id_card_ll_the_certification_audit).getVisibility());
+        assertEquals(View.GONE, id.findViewById(R.id.btn_right).getVisibility());
+        // the three files reached the server under their part names
+        JSONObject card = backendCall("idcard", "mid=" + mid).getJSONObject("idcard");
+        for (String[] side : new String[][] {{"front", "front.jpg"}, {"back", "back.jpg"}, {"take", null}}) {
+            File sent = side[1] == null ? shot : new File(id.getCacheDir(), side[1]);
+            try (InputStream in = new URL(card.getString(side[0])).openStream()) {
+                assertArrayEquals(Files.readAllBytes(sent.toPath()), in.readAllBytes());
+            }
+        }
+
+        // the record is read back when the screen opens again
+        Activity again = Robolectric.buildActivity(IDAuthActivity.class).setup().get();
+        EditText name = again.findViewById(R.id.id_card_eit_name);
+        idleUntil("record", () -> name.getText().length() > 0);
+        assertEquals("李小雨", name.getText().toString());
+        assertEquals("110101199201010027",
+                ((EditText) again.findViewById(R.id.id_card_eit_id_card)).getText().toString());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.id_card_ll_the_certification_audit).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.btn_right).getVisibility());
     }
 
     @Test
