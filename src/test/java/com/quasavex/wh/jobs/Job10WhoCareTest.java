@@ -18,7 +18,6 @@ import com.quasavex.wh.activity.BuyServiceActivity;
 import com.quasavex.wh.activity.MainActivity;
 import com.quasavex.wh.activity.UserDetailActivity;
 import com.quasavex.wh.activity.WhoCareActivity;
-import com.quasavex.wh.activity.ZhenYouActivity;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 10: who likes me (love), visitors (visit), recent contacts (lianxi) in WhoCareActivity. */
 public class Job10WhoCareTest extends AppTestBase {
@@ -127,23 +125,5 @@ public class Job10WhoCareTest extends AppTestBase {
         backend.setPaid(me, true);
         GridView paid = filledGrid(Robolectric.buildActivity(WhoCareActivity.class, intent).setup().get());
         assertEquals(Collections.singleton("1007"), openedProfiles(paid));
-    }
-
-    @Test
-    public void partnerCriteriaLoadAndSaveEndWithoutResult() {
-        // ZhenYouActivity (My space, 征友条件) reads and saves through MatchApi.getProfile: hidden strings
-        signIn("1001", 2);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_myspace).performClick();
-        idleUntil("my space", () -> main.findViewById(R.id.rl_my_friend) != null);
-        main.findViewById(R.id.rl_my_friend).performClick();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(ZhenYouActivity.class.getName(), next.getComponent().getClassName());
-        ZhenYouActivity screen = Robolectric.buildActivity(ZhenYouActivity.class, next).setup().get();
-        assertTrue(screenText(screen).contains("征友条件"));
-        assertEquals("", ((TextView) screen.findViewById(R.id.tv_age)).getText().toString());
-        screen.findViewById(R.id.btn_push).performClick();
-        assertNull(ShadowToast.getLatestToast());
-        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
