@@ -6,6 +6,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 
 import com.android.volley.toolbox.NetworkImageView;
+import com.quasavex.wh.widget.photoview.CircleImageView;
 
 /**
  * A NetworkImageView drawn inside the largest circle centred in the view.
@@ -19,12 +20,7 @@ public class CircleNetworkImageView extends NetworkImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float width = getWidth();
-        float height = getHeight();
-        clipPath.reset();
-        clipPath.addCircle(width / 2, height / 2, Math.min(width, height) / 2, Path.Direction.CW);
-        int saveCount = canvas.save();
-        canvas.clipPath(clipPath);
+        int saveCount = CircleImageView.clipToCircle(this, canvas, clipPath);
         super.onDraw(canvas);
         canvas.restoreToCount(saveCount);
     }

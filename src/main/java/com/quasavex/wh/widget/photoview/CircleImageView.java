@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 
 /**
@@ -18,13 +19,22 @@ public class CircleImageView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float width = getWidth();
-        float height = getHeight();
+        int saveCount = clipToCircle(this, canvas, clipPath);
+        super.onDraw(canvas);
+        canvas.restoreToCount(saveCount);
+    }
+
+    /**
+     * Saves the canvas and clips it to the largest circle centred in the view; returns the save
+     * count to restore.
+     */
+    public static int clipToCircle(View view, Canvas canvas, Path clipPath) {
+        float width = view.getWidth();
+        float height = view.getHeight();
         clipPath.reset();
         clipPath.addCircle(width / 2, height / 2, Math.min(width, height) / 2, Path.Direction.CW);
         int saveCount = canvas.save();
         canvas.clipPath(clipPath);
-        super.onDraw(canvas);
-        canvas.restoreToCount(saveCount);
+        return saveCount;
     }
 }
