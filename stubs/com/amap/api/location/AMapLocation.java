@@ -6,8 +6,8 @@ import android.location.Location;
 
 public class AMapLocation extends Location {
 
-    /** Each fix handed on from the platform is a valid one. */
-    private final AMapLocException exception = new AMapLocException(0);
+    /** A fix handed on from the platform is valid (0) unless no address could be found for it. */
+    private AMapLocException exception = new AMapLocException(0);
     private String address;
     private String province;
     private String city;
@@ -18,6 +18,10 @@ public class AMapLocation extends Location {
 
     public AMapLocException getAMapException() {
         return exception;
+    }
+
+    void setAMapException(AMapLocException exception) {
+        this.exception = exception;
     }
 
     public String getAddress() {

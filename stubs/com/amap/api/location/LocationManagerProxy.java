@@ -1,7 +1,8 @@
 // Plain stand-in for the AMap location SDK's LocationManagerProxy (the device and location
 // service): hands requests on to the platform LocationManager ("lbs" is its network provider) and
 // gives each platform fix to the AMapLocationListener as an AMapLocation, with province, city and
-// address from the platform Geocoder when it finds any.
+// address from the platform Geocoder; a fix for which it finds no province carries a non-zero
+// error code, as the SDK reports a fix it could not locate.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -71,6 +72,9 @@ public class LocationManagerProxy {
                 amapLocation.setAddress(address.getAddressLine(0));
             }
         } catch (Exception e) {
+        }
+        if (amapLocation.getProvince() == null) {
+            amapLocation.setAMapException(new AMapLocException(1));
         }
         return amapLocation;
     }

@@ -77,15 +77,18 @@ public class Job2SignUpTest extends AppTestBase {
         return next[0];
     }
 
-    @Test
-    @Config(shadows = ShenzhenGeocoder.class)
-    public void womanPicksAgeAndIsPlacedByHerLocationThenLandsOnMainScreen() {
-        Activity screen = signUp(R.id.btn_women, 12);
-
+    private void simulateFix() {
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(22.54);
         fix.setLongitude(113.93);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    @Test
+    @Config(shadows = ShenzhenGeocoder.class)
+    public void womanPicksAgeAndIsPlacedByHerLocationThenLandsOnMainScreen() {
+        Activity screen = signUp(R.id.btn_women, 12);
+        simulateFix();
 
         awaitMainScreen();
         assertTrue(screen.isFinishing());
@@ -99,6 +102,17 @@ public class Job2SignUpTest extends AppTestBase {
         assertEquals(2, stored.getSex());
         assertEquals(30, stored.getAge());
         assertArrayEquals(new int[]{44, 4403}, stored.getPCcode());
+    }
+
+    @Test
+    public void aFixTheGeocoderCannotNameStoresNoPlaceAndSignsUpWithAnUnknownArea() {
+        signUp(R.id.btn_women, null);
+        simulateFix();  // Robolectric's own Geocoder finds no address for it
+
+        awaitMainScreen();
+        assertNull(UserSession.getInstance().getCity());
+        assertTrue(backend.requests().stream()
+                .anyMatch(r -> r.startsWith("do=zhuce2 ") && r.contains("pcode=-1") && r.contains("ccode=-1")));
     }
 
     @Test
