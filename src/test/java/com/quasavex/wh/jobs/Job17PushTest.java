@@ -46,9 +46,20 @@ public class Job17PushTest extends AppTestBase {
         assertTrue(main.findViewById(R.id.tab_mailbox).isSelected());
     }
 
+    /** Runs the main looper for a while, so that replies and late notifications are delivered. */
+    private static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        idleUntil("time to pass", () -> System.currentTimeMillis() > end);
+    }
+
     @Test
-    public void letterPollerEndsWithoutALetterAndAHandedOnLetterBecomesANotification() {
+    public void letterPollerEndsWithoutALetterAndEachHandedOnLetterBecomesOneNotification() {
         signIn("1005", 1);
+        // a letter as the poller hands it on
+        Intent letter = new Intent("action_push_message").putExtra("sendid", "1001")
+                .putExtra("title", "小雨").putExtra("content", "小雨给你发了一封表白信")
+                .putExtra("avatar", "http://site.example/attachment/images/10/w1001.jpg")
+                .putExtra("getlistid", "7");
         // the app starts the poller for an unpaid man whose recommendation list came from
         // MatchApi; that list's strings are hidden, so the test starts it the same way itself
         UserSession.getInstance().startPushService();
@@ -56,22 +67,24 @@ public class Job17PushTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1)); // its timer starts 1 ms later
             idleUntil("poller's request", () -> backend.requests().stream()
                     .anyMatch(r -> r.startsWith("do=love ") && r.contains("mid=1005")));
-            long end = System.currentTimeMillis() + 1000;
-            idleUntil("reply delivered", () -> System.currentTimeMillis() > end);
+            idleFor(1000);
             // its letters come from MatchApi, whose strings are hidden: no letter, no broadcast
             assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
             assertEquals(0, notifications().size());
 
-            // a letter as the poller hands it on becomes a notification that opens the mailbox
-            Intent letter = new Intent("action_push_message").putExtra("sendid", "1001")
-                    .putExtra("title", "小雨").putExtra("content", "小雨给你发了一封表白信")
-                    .putExtra("avatar", "http://site.example/attachment/images/10/w1001.jpg")
-                    .putExtra("getlistid", "7");
-            app.sendBroadcast(letter);
-            idleUntil("notification", () -> notifications().size() == 1);
+            for (int i = 0; i < 3; i++) {
+                app.sendBroadcast(letter);
+            }
+            idleUntil("notifications", () -> notifications().size() >= 3);
+            idleFor(1000);
+            assertEquals(3, notifications().size());  // one each, while the poller runs
         } finally {
             UserSession.getInstance().stopPushService();
         }
+        app.sendBroadcast(letter);
+        idleFor(1000);
+        assertEquals(3, notifications().size());  // none once it has stopped
+
         Notification n = notifications().getAllNotifications().get(0);
         assertEquals("小雨", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertEquals("小雨给你发了一封表白信", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
