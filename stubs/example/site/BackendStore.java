@@ -30,6 +30,7 @@ class BackendStore {
 
     private final Map<String, JsonObject> members = new LinkedHashMap<>();
     private final Map<String, List<String>> photos = new HashMap<>();
+    private final Map<String, JsonArray> videos = new HashMap<>();  // mid -> [{picurl, videourl}]
     private final Set<String> greetings = new HashSet<>();      // from|to|day
     private final List<String[]> contacts = new ArrayList<>();  // from, to: greetings and messages
     private final List<String[]> visits = new ArrayList<>();    // from, to
@@ -56,6 +57,9 @@ class BackendStore {
                 list.add(p.getAsString());
             }
             String id = m.get("id").getAsString();
+            if (m.has("videos")) {
+                videos.put(id, m.remove("videos").getAsJsonArray());
+            }
             m.addProperty("baoyue", 0);
             m.addProperty("zuanshi_account", "");
             members.put(id, m);
@@ -312,7 +316,20 @@ class BackendStore {
         r.add("member", pick(m, "nicheng"));
         r.addProperty("baoyue", num(m, "baoyue"));
         r.addProperty("zuanshi", num(m, "zuanshi"));
-        r.addProperty("has_video", 0);
+        r.addProperty("has_video", videos.containsKey(id) ? 1 : 0);
+        if (videos.containsKey(id)) {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : videos.get(id)) {
+                JsonObject v = new JsonObject();
+                v.addProperty("picurl", media(str(e.getAsJsonObject(), "picurl")));
+                v.addProperty("videourl", media(str(e.getAsJsonObject(), "videourl")));
+                list.add(v);
+            }
+            JsonObject video = new JsonObject();
+            video.addProperty("mid", Integer.parseInt(id));
+            video.add("videos", list);
+            r.add("video", video);
+        }
         r.addProperty("ltlx", num(m, "baoyue") > 0 ? 2 : 1);
         r.add("thumb", thumbs);
         return r;

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.NetworkImageView;
 import com.quasavex.wh.AppTestBase;
 import com.quasavex.wh.R;
 import com.quasavex.wh.UserSession;
@@ -20,6 +21,7 @@ import com.quasavex.wh.activity.MainActivity;
 import com.quasavex.wh.activity.RegWizard1ChooseSexActivity;
 import com.quasavex.wh.activity.ShowBigImage;
 import com.quasavex.wh.activity.UserDetailActivity;
+import com.quasavex.wh.activity.UserVideosActivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -106,6 +108,23 @@ public class Job08ProfileTest extends AppTestBase {
         idleUntil("call attempt over", () -> true);
         assertNull(shadowOf(a).getNextStartedActivity());
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void videosShowInAStripWhoseThumbnailsOpenTheMembersVideos() throws Exception {
+        UserDetailActivity a = open("1001", 2, "1006");
+        idleUntil("profile", () -> screenText(a).contains("大伟"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.idUserVideoItem).getVisibility());
+        ViewGroup strip = (ViewGroup) a.findViewById(R.id.userinfo_header_videocontainer);
+        assertEquals(2, strip.getChildCount());
+        assertEquals("http://site.example/attachment/videos/m1006v2.jpg",
+                ((NetworkImageView) strip.getChildAt(1).findViewById(R.id.iv_gaily_item_v)).getImageURL());
+        strip.getChildAt(1).performClick();
+        Intent videos = shadowOf(a).getNextStartedActivity();
+        assertEquals(UserVideosActivity.class.getName(), videos.getComponent().getClassName());
+        assertEquals("1006", videos.getStringExtra("id"));
+        a.findViewById(R.id.userinfo_video).performClick();
+        assertEquals("1006", shadowOf(a).getNextStartedActivity().getStringExtra("id"));
     }
 
     @Test
