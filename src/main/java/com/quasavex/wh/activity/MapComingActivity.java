@@ -410,7 +410,7 @@ public class MapComingActivity extends BaseFragmentActivity {
 
                 JSONObject response = null;
                 try {
-                    response = new JSONObject();
+                    response = MatchApi.randomGreet(data);
 
 
                     if (response != null && response.has("r") && response.has("status")) {

@@ -19,8 +19,15 @@ import com.quasavex.wh.R;
 import com.quasavex.wh.activity.ComingActivity;
 import com.quasavex.wh.activity.MainActivity;
 import com.quasavex.wh.activity.MapComingActivity;
+import com.quasavex.wh.network.MatchApi;
+
+import java.util.Map;
+
+import org.json.JSONArray;
 
 import org.junit.Test;
+import org.mockito.MockedStatic;
+import org.mockito.Mockito;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,12 +58,21 @@ public class Job16WelcomeBackTest extends AppTestBase {
         map.findViewById(R.id.iv_notice).performClick();  // a woman sees the guide first
         assertEquals(View.VISIBLE, map.findViewById(R.id.lin_map).getVisibility());
         ViewGroup parent = (ViewGroup) map.findViewById(R.id.rl_parent_map);
-        int listed = backendCall("zhaohu", "mid=" + w).getJSONArray("tuijian").length();
-        idleUntil("avatars on the map", () -> parent.getChildCount() == 1 + listed);
-        assertTrue(listed >= 4);
+        JSONArray interested = backendCall("zhaohu", "mid=" + w).getJSONArray("tuijian");
+        idleUntil("avatars on the map", () -> parent.getChildCount() == 1 + interested.length());
+        assertTrue(interested.length() >= 4);
         assertEquals("告诉他们，我上线了", ((TextView) map.findViewById(R.id.btn_say_online)).getText().toString());
 
-        map.findViewById(R.id.btn_say_online).performClick();
+        // the button greets them all through MatchApi.randomGreet, whose strings are hidden: no
+        // welcome toast, and it leads on to the main screen
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < interested.length(); i++) {
+            ids.append(interested.getJSONObject(i).getString("id")).append(',');
+        }
+        try (MockedStatic<MatchApi> matchApi = Mockito.mockStatic(MatchApi.class, Mockito.CALLS_REAL_METHODS)) {
+            map.findViewById(R.id.btn_say_online).performClick();
+            matchApi.verify(() -> MatchApi.randomGreet(Map.of("mid", w, "op", "zhaohu", "str", ids.toString())));
+        }
         assertMovesOnToMain(map);
     }
 
