@@ -316,10 +316,11 @@ class BackendStore {
         r.add("member", pick(m, "nicheng"));
         r.addProperty("baoyue", num(m, "baoyue"));
         r.addProperty("zuanshi", num(m, "zuanshi"));
-        r.addProperty("has_video", videos.containsKey(id) ? 1 : 0);
-        if (videos.containsKey(id)) {
+        JsonArray memberVideos = videos.get(id);
+        r.addProperty("has_video", memberVideos == null ? 0 : 1);
+        if (memberVideos != null) {
             JsonArray list = new JsonArray();
-            for (JsonElement e : videos.get(id)) {
+            for (JsonElement e : memberVideos) {
                 JsonObject v = new JsonObject();
                 v.addProperty("picurl", media(str(e.getAsJsonObject(), "picurl")));
                 v.addProperty("videourl", media(str(e.getAsJsonObject(), "videourl")));
