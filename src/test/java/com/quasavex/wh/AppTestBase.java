@@ -40,6 +40,7 @@ public abstract class AppTestBase {
 
     @After
     public void resetSingletons() throws Exception {
+        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
         for (String name : new String[] {"com.quasavex.wh.UserSession",
                 "com.quasavex.wh.network.DatabaseManager", "com.quasavex.wh.api.ApiClient",
                 "com.quasavex.wh.KuaiYueAiApplication", "com.quasavex.wh.utils.PushManager",
@@ -57,6 +58,11 @@ public abstract class AppTestBase {
             }
         }
         KuaiYueAiApplication.appContext = new UserSession();
+    }
+
+    /** Cuts the app off from the backend until the test ends: its requests then fail to connect. */
+    protected static void networkDown() {
+        System.setProperty("http.proxyPort", "1");
     }
 
     /** Runs the main looper until the condition holds (Volley delivers its replies there). */
