@@ -160,8 +160,8 @@ public class MyDetailInfo extends FragmentActivity {
                 if (response.getInt("r") == 0) {
                     String user = response.toString();
                     mineInfo = new Gson().fromJson(user, MydetailGet.class);
-                    // Only a reply with r == 0 fills mineInfo, and the click handlers below read
-                    // mineInfo, so they rely on this load having succeeded.
+                    // Only a reply with r == 0 fills mineInfo. The click handlers below read
+                    // mineInfo, so without it the screen closes after the load.
                     initView(mineInfo);
                 } else if (-1 == response.getInt("r")) {
                     AreaUtils.handleCallResponse(this, response);
@@ -176,6 +176,10 @@ public class MyDetailInfo extends FragmentActivity {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
+        }
+        if (mineInfo == null && !isFinishing()) {
+            UiUtils.showToast(this, R.string.str_err_network);
+            finish();
         }
 
 
@@ -267,6 +271,11 @@ public class MyDetailInfo extends FragmentActivity {
             tvhouse.setText(mineInfo.getHouse());
         } else {
             tvhouse.setText(getString(R.string.please_select));
+        }
+        if (!StringUtils.isNullOrEmpty(mineInfo.getEducation())) {
+            xueli.setText(mineInfo.getEducation());
+        } else {
+            xueli.setText(getString(R.string.please_select));
         }
         if (!StringUtils.isNullOrEmpty(mineInfo.getJob())) {
             zhiye.setText(mineInfo.getJob());
@@ -449,12 +458,13 @@ public class MyDetailInfo extends FragmentActivity {
                         });
                     }
                 } else {
-                    // A non-zero result on submit shows nothing to the user.
+                    // A non-zero result on submit shows the failure toast.
                     response.getInt("r");
+                    UiUtils.showToast(MyDetailInfo.this, R.string.str_err_network);
                 }
             }
         } catch (Exception e) {
-
+            UiUtils.showToast(MyDetailInfo.this, R.string.str_err_network);
         } finally {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();

@@ -3,6 +3,7 @@ package com.quasavex.wh.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,15 +28,20 @@ import com.quasavex.wh.activity.UserVideosActivity;
 import com.quasavex.wh.activity.ZhenYouActivity;
 import com.quasavex.wh.fragment.dialog.RangeDialogFragment;
 import com.quasavex.wh.fragment.dialog.TextDialogFragment;
+import com.quasavex.wh.network.MatchApi;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import kankan.wheel.widget.WheelView;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.mockito.MockedStatic;
+import org.mockito.Mockito;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,7 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 14: my details, partner criteria, my photos, a member's videos. Their loads and saves go
- * through MatchApi, whose strings are hidden: each ends without a result and sends nothing.
+ * through MatchApi, whose strings are hidden: each ends without a result and sends nothing. The
+ * cases that stub MatchApi check how the screens take its replies.
  */
 public class Job14DetailsPhotosVideosTest extends AppTestBase {
 
@@ -70,6 +77,29 @@ public class Job14DetailsPhotosVideosTest extends AppTestBase {
         assertEquals("", ((TextView) editor.findViewById(R.id.tv_shengao)).getText().toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         nothingSentSince(from);
+        // without a profile every row would crash on it: the screen says so and closes
+        assertEquals("网络错误，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(editor.isFinishing());
+    }
+
+    private static Map<String, String> op(String op) {
+        return Mockito.argThat(p -> p != null && op.equals(p.get("op")));
+    }
+
+    @Test
+    public void myDetailsShowTheLoadedEducationAndAFailedSave() throws Exception {
+        signIn("1001", 2);
+        try (MockedStatic<MatchApi> matchApi = Mockito.mockStatic(MatchApi.class, Mockito.CALLS_REAL_METHODS)) {
+            matchApi.when(() -> MatchApi.getProfile(op("detail"))).thenReturn(new JSONObject(
+                    "{r:0,sex:2,nicheng:'小雨',year:1992,month:1,day:1,province:11,city:1,education:'本科'}"));
+            matchApi.when(() -> MatchApi.getProfile(op("add"))).thenReturn(new JSONObject("{r:0}"));
+            MyDetailInfo editor = Robolectric.buildActivity(MyDetailInfo.class).setup().get();
+            assertEquals("本科", ((TextView) editor.findViewById(R.id.tv_xueli)).getText().toString());
+            assertFalse(editor.isFinishing());
+
+            editor.findViewById(R.id.btn_tijiao).performClick();  // a reply without its msg
+            assertEquals("网络错误，请稍后重试", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
