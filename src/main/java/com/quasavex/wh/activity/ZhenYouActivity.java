@@ -211,10 +211,10 @@ public class ZhenYouActivity extends BaseFragmentActivity {
 				}
 			}
 		} catch (Exception e) {
-
+			UiUtils.showToast(context, R.string.str_err_network);
 		} finally {
-			// This runs on every path, including swallowed exceptions, so the progress dialog
-			// never outlives the request.
+			// This runs on every path, including exceptions, so the progress dialog never
+			// outlives the request.
 			if (progress != null && progress.isShowing()) {
 				progress.dismiss();
 			}
@@ -244,7 +244,7 @@ public class ZhenYouActivity extends BaseFragmentActivity {
 			if (jsonObj != null && jsonObj.has("r")) {
 				if (0 == jsonObj.getInt("r")) {
 					// A missing "match" or "province" key throws here. Control then skips to the
-					// catch and the labels keep their layout text.
+					// catch, which closes the screen rather than leave labels a push would misread.
 					JSONObject json = jsonObj.getJSONObject("match");
 					province = jsonObj.getInt("province");
 
@@ -272,7 +272,8 @@ public class ZhenYouActivity extends BaseFragmentActivity {
 			}
 
 		} catch (Exception e) {
-
+			UiUtils.showToast(context, R.string.str_err_network);
+			finish();
 		} finally {
 			if (progress != null && progress.isShowing()) {
 				progress.dismiss();

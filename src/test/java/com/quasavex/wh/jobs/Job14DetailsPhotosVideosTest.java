@@ -103,6 +103,27 @@ public class Job14DetailsPhotosVideosTest extends AppTestBase {
     }
 
     @Test
+    public void partnerCriteriaFailuresAreShown() throws Exception {
+        signIn("1005", 1);
+        try (MockedStatic<MatchApi> matchApi = Mockito.mockStatic(MatchApi.class, Mockito.CALLS_REAL_METHODS)) {
+            matchApi.when(() -> MatchApi.getProfile(op("match"))).thenReturn(new JSONObject(
+                    "{r:0,province:11,match:{age:1,province:11,income:0,education:0,height:0}}"));
+            matchApi.when(() -> MatchApi.getProfile(op("matchadd"))).thenReturn(new JSONObject("{r:0}"));
+            ZhenYouActivity criteria = Robolectric.buildActivity(ZhenYouActivity.class).setup().get();
+            assertEquals("18-25岁", ((TextView) criteria.findViewById(R.id.tv_age)).getText().toString());
+            criteria.findViewById(R.id.btn_push).performClick();  // a reply without its msg
+            assertEquals("网络错误，请稍后重试", ShadowToast.getTextOfLatestToast());
+
+            // a load without its match: no labels for a push to misread
+            ShadowToast.reset();
+            matchApi.when(() -> MatchApi.getProfile(op("match"))).thenReturn(new JSONObject("{r:0,province:11}"));
+            criteria = Robolectric.buildActivity(ZhenYouActivity.class).setup().get();
+            assertEquals("网络错误，请稍后重试", ShadowToast.getTextOfLatestToast());
+            assertTrue(criteria.isFinishing());
+        }
+    }
+
+    @Test
     public void partnerCriteriaWheelOkShowsTheChoiceAndSavingSendsNothing() {
         signIn("1005", 1);
         int from = backend.requests().size();
