@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
@@ -69,13 +70,21 @@ public class UserVideosActivity extends BaseFragmentActivity {
                 finish();
             }
         });
-        String id = getIntent().getStringExtra("id");
+        final String id = getIntent().getStringExtra("id");
         // Without an id no adapter is set and nothing is requested, so the list stays empty.
         if (StringUtils.isNullOrEmpty(id)) {
             return;
         }
         videoListAdapter = new VideoAdapter(this);
         videoListView.setMode(PullToRefreshBase.Mode.BOTH);
+        // A pull at either end reloads the whole list, which op=video returns in one piece.
+        videoListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                fillData(id);
+                videoListView.onRefreshComplete();
+            }
+        });
         videoListView.setAdapter(videoListAdapter);
         fillData(id);
     }
@@ -108,6 +117,8 @@ public class UserVideosActivity extends BaseFragmentActivity {
                 return;
             }
             List<Video> videos = userVideo.getVideos();
+            // A reload replaces the rows instead of listing them twice.
+            videoListAdapter.videos.clear();
             videoListAdapter.addVideos(videos);
         } catch (Exception e) {
         } finally {

@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -207,5 +209,28 @@ public class Job14DetailsPhotosVideosTest extends AppTestBase {
         ListView list = ((PullToRefreshListView) videos.findViewById(R.id.my_list_video)).getRefreshableView();
         assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         nothingSentSince(from);
+    }
+
+    @Test
+    public void memberVideosPullDownReloadsTheList() throws Exception {
+        signIn("1001", 2);
+        try (MockedStatic<MatchApi> matchApi = Mockito.mockStatic(MatchApi.class, Mockito.CALLS_REAL_METHODS)) {
+            matchApi.when(() -> MatchApi.getChatDetail(op("video"))).thenReturn(new JSONObject(
+                    "{r:0,video:{sex:1,nicheng:'阿杰',avatar:'a.jpg',videos:[{title:'海边',picurl:'p.jpg'}]}}"));
+            UserVideosActivity videos = Robolectric.buildActivity(UserVideosActivity.class,
+                    new Intent(app, UserVideosActivity.class).putExtra("id", "1007")).setup().get();
+            PullToRefreshListView ptr = videos.findViewById(R.id.my_list_video);
+            long t = SystemClock.uptimeMillis();
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+            for (int y = 15; y <= 600; y += 5) {
+                ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+            }
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            matchApi.verify(() -> MatchApi.getChatDetail(op("video")), Mockito.times(2));
+            assertFalse(ptr.isRefreshing());
+            ListView list = ptr.getRefreshableView();
+            assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        }
     }
 }
