@@ -236,9 +236,9 @@ public class IDAuthActivity extends BaseFragmentActivity {
                                             int r = jsonObject.getInt("r");
                                             // On success the banner is set from the returned
                                             // status, using the same 0 and 1 mapping as
-                                            // getIdCardInfo.
+                                            // getIdCardInfo. Without a status it stays as it is.
                                             if(0==r) {
-                                                int status = jsonObject.getInt("status");
+                                                int status = jsonObject.optInt("status", -1);
                                                 if(0==status){
                                                     idCardCertificationAudit.setVisibility(View.VISIBLE);
                                                     idCardCertificationBy.setVisibility(View.GONE);

@@ -121,8 +121,8 @@ public class MyPhotosActivity extends BaseActivity {
                 JSONObject jo = MatchApi.getThumbs(params);
                 if (jo != null && jo.has("r")) {
                     int r = jo.getInt("r");
-                    // Only r == -1 shows the error toast. Any other non-zero r, or r == 0 without
-                    // a "photo" key, ends without a message.
+                    // r == -1 and a reply that fails to parse show the error toast. Any other
+                    // non-zero r, or r == 0 without a "photo" key, ends without a message.
                     if (-1 == r) {
                         UiUtils.showToast(getApplicationContext(), R.string.str_upload_photo_error);
                     } else if (0 == r) {
@@ -143,9 +143,11 @@ public class MyPhotosActivity extends BaseActivity {
                     }
                 }
             }
-            catch (Exception e) { }
+            catch (Exception e) {
+                UiUtils.showToast(getApplicationContext(), R.string.str_upload_photo_error);
+            }
             finally {
-                // Runs even when an exception above was swallowed, so the dialog never stays open
+                // Runs even when an exception above was caught, so the dialog never stays open
                 // after an upload attempt.
                 try {
                     if (cpd != null) {

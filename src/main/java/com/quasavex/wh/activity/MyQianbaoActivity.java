@@ -324,7 +324,7 @@ public class MyQianbaoActivity extends BaseFragmentActivity {
     }
     /**
      * On r == 0, shows the account echoed by the server. A missing key, parse errors and network
-     * errors all end silently.
+     * errors show the network error toast.
      */
     private void setZhiFuBao(Map<String, String> params){
         ApiClient.getInstance(this).zuanshi(
@@ -342,12 +342,15 @@ public class MyQianbaoActivity extends BaseFragmentActivity {
                                     UiUtils.showToast(MyQianbaoActivity.this, R.string.zuanshi_account_bind_ok);
                                 }
                             }
-                        }catch (Exception e){}
+                        }catch (Exception e){
+                            UiUtils.showToast(MyQianbaoActivity.this, R.string.str_err_network);
+                        }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        UiUtils.showToast(MyQianbaoActivity.this, R.string.str_err_network);
                     }
                 });
     }
@@ -424,7 +427,9 @@ public class MyQianbaoActivity extends BaseFragmentActivity {
                                                                     int dollars = amount/DUIHUAN_UNIT;
                                                                     UiUtils.showToast(MyQianbaoActivity.this, "申请提现"+dollars+"元，消耗了"+amount+"钻石");
                                                                 }
-                                                            }catch (Exception e){}
+                                                            }catch (Exception e){
+                                                                UiUtils.showToast(MyQianbaoActivity.this, R.string.str_err_network);
+                                                            }
                                                             finally {
                                                                 // Reloads the first page after any non-empty
                                                                 // response, whether it succeeded or not. An empty
@@ -437,6 +442,7 @@ public class MyQianbaoActivity extends BaseFragmentActivity {
                                                 new Response.ErrorListener() {
                                                     @Override
                                                     public void onErrorResponse(VolleyError error) {
+                                                        UiUtils.showToast(MyQianbaoActivity.this, R.string.str_err_network);
                                                     }
                                                 });
                                     }
