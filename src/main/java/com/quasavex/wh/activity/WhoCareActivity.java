@@ -145,6 +145,7 @@ public class WhoCareActivity extends BaseActivity {
                         @Override
                         public void onResponse(String response) {
                             if (StringUtils.isNullOrEmpty(response)) {
+                                progressDialog.dismiss();
                                 return;
                             }
                             // The finally block dismisses the dialog whether parsing succeeds or
@@ -163,7 +164,9 @@ public class WhoCareActivity extends BaseActivity {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
                         }
                     });
         } else {
@@ -203,6 +206,7 @@ public class WhoCareActivity extends BaseActivity {
                         @Override
                         public void onResponse(String response) {
                             if (StringUtils.isNullOrEmpty(response)) {
+                                progressDialog.dismiss();
                                 return;
                             }
                             try {
@@ -218,7 +222,9 @@ public class WhoCareActivity extends BaseActivity {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
                         }
                     });
         } else {
@@ -254,6 +260,7 @@ public class WhoCareActivity extends BaseActivity {
                 @Override
                 public void onResponse(String response) {
                     if (StringUtils.isNullOrEmpty(response)) {
+                        progressDialog.dismiss();
                         return;
                     }
                     try {
@@ -269,7 +276,9 @@ public class WhoCareActivity extends BaseActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
                 }
             });
         } else {

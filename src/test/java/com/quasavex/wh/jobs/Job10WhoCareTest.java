@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 10: who likes me (love), visitors (visit), recent contacts (lianxi) in WhoCareActivity. */
 public class Job10WhoCareTest extends AppTestBase {
@@ -108,6 +110,18 @@ public class Job10WhoCareTest extends AppTestBase {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(BuyServiceActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("cz", next.getStringExtra("do"));
+    }
+
+    @Test
+    public void loadingDialogClosesWhenTheNetworkIsDown() {
+        signIn("1001", 2);
+        networkDown();
+        for (String type : new String[] {"lianxi", "love", "visit"}) {
+            Intent intent = new Intent(app, WhoCareActivity.class).putExtra("do", type).putExtra("type", type);
+            Robolectric.buildActivity(WhoCareActivity.class, intent).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            idleUntil(type + " loading dialog closed", () -> !loading.isShowing());
+        }
     }
 
     @Test
