@@ -55,13 +55,18 @@ public class ShowMapActivity extends BaseFragmentActivity {
     private void placeView(String temp, View mInflate) {
        // Scales the distance so that 13 units equal half the screen width. On a 1080 px screen, pp
        // = 13 / 540, and a value of 6.5 lands 270 px from the centre. The formatted text must
-       // parse as a float.
+       // parse as a float. Distances beyond 13 would fall past the screen edge, so they are
+       // replaced with a random value from 0.1 to 9.1.
        int value= Integer.parseInt(temp);
         String s = AreaUtils.getCompatibilityScore(value);
         float centX=width1/2;
         float centY=height1/2;
      float   pp=13.0F/(width1/2);
-        distence=Float.parseFloat(s)/pp;
+        distence=Float.parseFloat(s);
+        if (distence > 13.0F) {
+            distence = new Random().nextInt(10) + (float) 0.1;
+        }
+        distence=distence/pp;
 
 
         // One axis gets the full distance and the other a random value below it, each with a

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -109,9 +110,17 @@ public class Job15MediaScreensTest extends AppTestBase {
                 break;
             }
         }
+        // and one the formula puts far beyond 13 on any day: it still lands on the screen
+        list.add(new Gson().fromJson("{\"id\":\"335\",\"sex\":\"1\",\"avatar\":\"\"}", NearInfo.TuijianBean.class));
         ShowMapActivity map = open(ShowMapActivity.class, new Intent().putExtra("key", new ArrayList<>(list)));
         RelativeLayout avatars = map.findViewById(R.id.rl_parent);
         assertEquals(list.size() + 1, avatars.getChildCount());  // the map itself and the avatars
+        int width = map.getWindowManager().getDefaultDisplay().getWidth();
+        int height = map.getWindowManager().getDefaultDisplay().getHeight();
+        for (int i = 1; i < avatars.getChildCount(); i++) {
+            View avatar = avatars.getChildAt(i);
+            assertTrue(avatar.getX() >= 0 && avatar.getX() < width && avatar.getY() >= 0 && avatar.getY() < height);
+        }
 
         avatars.getChildAt(1).findViewById(R.id.iv_show_item).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
