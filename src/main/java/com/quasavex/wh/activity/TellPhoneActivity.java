@@ -116,7 +116,7 @@ public class TellPhoneActivity extends BaseActivity {
                 mediaPlayer.reset();
                 try {
                     mediaPlayer.setDataSource(getApplicationContext(), uriaccept);
-                    mediaPlayer.prepareAsync();
+                    mediaPlayer.prepare();
                 } catch (IOException e) {
                 }
                 mediaPlayer.start();
@@ -155,12 +155,13 @@ public class TellPhoneActivity extends BaseActivity {
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
-        // Drops the pending accept sequence so it cannot run after the activity is gone.
-        handler.removeCallbacks(runnable);
+        // Drops the pending accept sequence and its VIP dialog so they cannot run after the
+        // activity is gone.
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

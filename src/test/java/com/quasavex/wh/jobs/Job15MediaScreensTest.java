@@ -41,6 +41,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
@@ -139,21 +140,27 @@ public class Job15MediaScreensTest extends AppTestBase {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         String sounds = "android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/";
 
-        TellPhoneActivity call = open(TellPhoneActivity.class, new Intent().putExtra("id", "1002")
-                .putExtra("face", ApiClient.tomedia("images/10/w1002.jpg")));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TellPhoneActivity.class).putExtra("id", "1002")
+                .putExtra("face", ApiClient.tomedia("images/10/w1002.jpg"));
+        ActivityController<TellPhoneActivity> screen = Robolectric.buildActivity(TellPhoneActivity.class, intent).setup();
+        TellPhoneActivity call = screen.get();
         TextView state = call.findViewById(R.id.voicecall_state);
         String waiting = state.getText().toString();
         ShadowMediaPlayer ring = players.get(players.size() - 1);
         assertEquals(sound(sounds + R.raw.ring), ring.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, ring.getState());
+        ring.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);  // as a device does
 
         // an unpaid member's call is "accepted" after 4 to 8 s, then the VIP offer
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         assertEquals("对方已接受，正在连接中...", state.getText().toString());
         assertEquals(call.getString(R.string.str_open_vip_voice_chat), dialogTitle());
         assertEquals(sound(sounds + R.raw.connect), ring.getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, ring.getState());
         call.findViewById(R.id.iv_guaduan).performClick();
         assertTrue(call.isFinishing());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, ring.getState());  // released
         assertEquals(0, backendCall("lianxi", "mid=" + caller).getJSONArray("lianxi").length());
         assertFalse(waiting.isEmpty());
     }
