@@ -191,7 +191,9 @@ public class ComingActivity extends BaseFragmentActivity{
 
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
-					
+					// A network error moves on to MainActivity, as the say-online button does.
+					startActivity(new Intent(ComingActivity.this,MainActivity.class));
+					finish();
 				}
 			});
     	}

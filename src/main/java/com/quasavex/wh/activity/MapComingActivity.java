@@ -156,8 +156,9 @@ public class MapComingActivity extends BaseFragmentActivity {
 
     /**
      * Women, and men for whom isReady() is true, load through the asynchronous zhaohu request;
-     * everyone else calls MatchApi.randomGreet directly on the calling thread. An empty reply, a
-     * parse failure or a network error is dropped and leaves the map with no avatars.
+     * everyone else calls MatchApi.randomGreet directly on the calling thread. An empty reply or a
+     * parse failure is dropped and leaves the map with no avatars; a network error moves on to
+     * MainActivity.
      */
     private void fillData() {
         String uid = UserSession.getInstance().getUserId();
@@ -188,7 +189,10 @@ public class MapComingActivity extends BaseFragmentActivity {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError e) {
-
+                            // A network error moves on to MainActivity, as the say-online button
+                            // does.
+                            startActivity(new Intent(MapComingActivity.this, com.quasavex.wh.activity.MainActivity.class));
+                            finish();
                         }
                     }
             );
@@ -296,6 +300,7 @@ public class MapComingActivity extends BaseFragmentActivity {
         mActionBarFragment = (ActionBarFragment) this.getSupportFragmentManager().findFragmentById(R.id.action_bar_fragment);
 
         mActionBarFragment.setTitle(UserSession.getInstance().getAppName());
+        mListAdapter = new MemberAdapter();
 
     }
 
@@ -441,7 +446,7 @@ public class MapComingActivity extends BaseFragmentActivity {
     private class MemberAdapter extends BaseAdapter {
 
         MapComingActivity activity;
-        private List<SearchMemberInfo> items;
+        private List<SearchMemberInfo> items = new ArrayList<SearchMemberInfo>();
 
         private LayoutInflater inflater;
 

@@ -97,6 +97,13 @@ public class Job16WelcomeBackTest extends AppTestBase {
     }
 
     @Test
+    public void comingMovesOnToMainWhenTheNetworkIsDown() {
+        signIn("1001", 2);
+        networkDown();
+        assertMovesOnToMain(Robolectric.buildActivity(ComingActivity.class).setup().get());
+    }
+
+    @Test
     public void unpaidManGoesThroughMatchApiAndStaysWithoutAvatars() throws Exception {
         signIn(newMember(1), 1);
         MapComingActivity map = Robolectric.buildActivity(MapComingActivity.class).setup().get();
