@@ -187,7 +187,7 @@ public class UserDetailActivity extends BaseFragmentActivity {
 
             @Override
             public void onClick(View v) {
-                String tId = String.valueOf(userDetaiInfo.getDetail().getId());
+                String tId = id;
                 Intent it = new Intent(UserDetailActivity.this, ChatActivity.class);
                 it.putExtra("id", tId);
                 startActivity(it);
@@ -748,6 +748,8 @@ public class UserDetailActivity extends BaseFragmentActivity {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    sayhi.setImageResource(R.drawable.hn);
+                    sayhi.setClickable(true);
                 }
 
             };
@@ -773,6 +775,7 @@ public class UserDetailActivity extends BaseFragmentActivity {
                 if (110 == ftype) {
                     String nick = "" + "@@END_CALL@@的电话";
                     String msgContent = "[" + nick + "]";
+                    AreaUtils.sendReplyMessage(msgContent, 4, id, userId, UserDetailActivity.this);
                 } else if (111 == ftype) {
                     String nick = "" + "@@REJECT_CALL@@的电话";
                     String msgContent = "[" + nick + "]";

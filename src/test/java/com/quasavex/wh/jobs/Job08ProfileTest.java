@@ -62,6 +62,17 @@ public class Job08ProfileTest extends AppTestBase {
     }
 
     @Test
+    public void messageButtonOpensTheChatWithoutTheProfile() {
+        signIn("1001", 2);
+        networkDown();  // the profile never comes
+        UserDetailActivity a = Robolectric.buildActivity(UserDetailActivity.class, new Intent().putExtra("id", "1005")).setup().get();
+        a.findViewById(R.id.userinfo_message).performClick();
+        Intent chat = shadowOf(a).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("1005", chat.getStringExtra("id"));
+    }
+
+    @Test
     public void unpaidViewerSeesContactsAndFirstPhotoOthersNeedVip() throws Exception {
         UserDetailActivity a = open("1002", 2, "1007");
         idleUntil("profile", () -> screenText(a).contains("明哲"));
