@@ -44,7 +44,7 @@ public class UserSession
     protected int sex = -1;
     protected String face = null;
 
-    protected Integer faceOk = 1;
+    protected Integer faceOk = null;
 
     protected boolean ready = false;
     protected int age = -1;
@@ -381,8 +381,8 @@ public class UserSession
     }
 
     /**
-     * The timerStarted guard makes repeat calls no-ops. init must have run, since context is used
-     * here.
+     * The timerStarted guard makes repeat calls no-ops until stopPushService. init must have run,
+     * since context is used here.
      */
     public void startPushService() {
         if (!timerStarted) {
@@ -436,6 +436,7 @@ public class UserSession
         } catch (Exception e) {
 
         }
+        timerStarted = false;
     }
 
     /**
@@ -464,7 +465,7 @@ public class UserSession
     }
 
     public Integer getFaceOk() {
-        // faceOk starts at 1, so the model is read only after faceOk becomes null.
+        // faceOk starts as null, so the first call reads the saved value from the model.
         return this.faceOk = (this.faceOk == null ? this.model.getFaceok() : this.faceOk);
     }
 

@@ -53,7 +53,7 @@ public class Job17PushTest extends AppTestBase {
     }
 
     @Test
-    public void letterPollerEndsWithoutALetterAndEachHandedOnLetterBecomesOneNotification() {
+    public void letterPollerEndsWithoutALetterAndEachHandedOnLetterBecomesOneNotificationAlsoWhenStartedAgain() {
         signIn("1005", 1);
         // a letter as the poller hands it on
         Intent letter = new Intent("action_push_message").putExtra("sendid", "1001")
@@ -84,6 +84,13 @@ public class Job17PushTest extends AppTestBase {
         app.sendBroadcast(letter);
         idleFor(1000);
         assertEquals(3, notifications().size());  // none once it has stopped
+        UserSession.getInstance().startPushService();  // started again, as after signing in again
+        try {
+            app.sendBroadcast(letter);
+            idleUntil("a notification once it runs again", () -> notifications().size() == 4);
+        } finally {
+            UserSession.getInstance().stopPushService();
+        }
 
         Notification n = notifications().getAllNotifications().get(0);
         assertEquals("小雨", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
