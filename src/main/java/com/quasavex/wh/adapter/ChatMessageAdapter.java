@@ -140,7 +140,10 @@ public class ChatMessageAdapter extends BaseAdapter {
 							if (response != null) {
 								BitmapMemoryCache.getInstance().putBitmap(
 										picUrl, response);
-								imageView.setImageBitmap(response);
+								// bindVideoMessage tags the view with the picture url it binds.
+								if (picUrl.equals(imageView.getTag())) {
+									imageView.setImageBitmap(response);
+								}
 							}
 						}
 					}, 0, 0, ImageView.ScaleType.CENTER_CROP,
@@ -327,6 +330,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 			holder.contentText.setVisibility(View.GONE);
 			holder.pictureView.setImageResource(R.drawable.default_image);
 			final String picUrl = xinxi.getPicurl();
+			// Tagged with picUrl, so a late bitmap is not set on a row recycled for another message.
+			holder.pictureView.setTag(picUrl);
 			Bitmap cacheBitmap = BitmapMemoryCache.getInstance().getBitmap(
 					picUrl);
 			if (cacheBitmap != null) {
@@ -340,7 +345,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 								if (response != null) {
 									BitmapMemoryCache.getInstance().putBitmap(
 											picUrl, response);
-									holder.pictureView.setImageBitmap(response);
+									if (picUrl.equals(holder.pictureView.getTag())) {
+										holder.pictureView.setImageBitmap(response);
+									}
 								}
 							}
 						}, 0, 0, ImageView.ScaleType.FIT_CENTER,
@@ -466,6 +473,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 								}
 							}
 						} catch (Exception e) {
+							UiUtils.showToast(activity, R.string.str_err_network);
 						}
 
 					}
@@ -487,6 +495,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 		holder.downloadButton.setImageResource(R.drawable.video_download_btn_nor);
 		if (xinxi.getSendid() != myUserId) {
 			holder.pictureView.setImageResource(R.drawable.default_image);
+			// Tagged with pic_url, so a late thumbnail is not set on a row recycled for another message.
+			holder.pictureView.setTag(pic_url);
 			// The thumbnail is loaded only when both the picture url and the video content url are
 			// present. Otherwise default_image stays.
 			if (!StringUtils.isNullOrEmpty(pic_url)
@@ -613,9 +623,10 @@ public class ChatMessageAdapter extends BaseAdapter {
 		int myUserId = Integer
 				.parseInt(UserSession.getInstance().getUserId());
 
-		// All sent messages share type 1, matching their single shared layout in createItemView.
+		// All sent messages share one layout in createItemView, but getView fills the holder per
+		// getLeixing(), so each kind has its own type: 1 text, 2 picture, 6 voice, 8 video.
 		if (msg.getSendid() == myUserId) {
-			return 1;
+			return leixing == 1 ? 2 : leixing == 2 ? 6 : leixing == 3 ? 8 : 1;
 		} else {
 			if (leixing == 0) {
 				// received message

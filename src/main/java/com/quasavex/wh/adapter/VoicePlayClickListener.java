@@ -77,6 +77,10 @@ public class VoicePlayClickListener implements View.OnClickListener {
 				@Override
 				public void onSuccess(ResponseInfo<File> responseInfo) {
 					UserSession.getInstance().putCache(mediaId, localFilePath);
+					// Another message may have started while this one downloaded.
+					if (isPlaying) {
+						currentPlayListener.stopPlayVoice();
+					}
 					playVoice(localFilePath);
 				}
 
@@ -177,6 +181,9 @@ public class VoicePlayClickListener implements View.OnClickListener {
 					}
 				}
 			} catch (Exception e) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+				((ChatActivity) activity).playMsgId = null;
 			}
 		}
 	}

@@ -29,6 +29,7 @@ import com.quasavex.wh.adapter.VoicePlayClickListener;
 import com.quasavex.wh.models.Xinxi;
 import com.quasavex.wh.utils.StorageManager;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
@@ -155,6 +156,58 @@ public class Job9ChatTest extends AppTestBase {
             assertNull(chat.playMsgId);
             assertEquals(c[2], resourceOf(row(chat, c[0]).findViewById(R.id.iv_voice)));
         }
+    }
+
+    private static List<Xinxi> rows(String json) {
+        return new Gson().fromJson(json, new TypeToken<List<Xinxi>>() {}.getType());
+    }
+
+    @Test
+    public void aVoiceDownloadedWhileAnotherPlaysStopsThatOneAndTheSavedAvatarReviewShowsAfterARestart()
+            throws Exception {
+        signIn("1005", 1);
+        UserSession.getInstance().setFace("http://site.example/attachment/images/10/m1005.jpg");
+        UserSession.getInstance().setFaceOk(0);  // avatar under review
+        new UserSession().init(app);  // the app starts again
+        ChatActivity chat = openChat("1005", 1, "1001");
+        ListView list = chat.findViewById(R.id.chat_list);
+        ((ChatMessageAdapter) list.getAdapter()).addMessagesAtHead(rows("["
+                + "{id:4,sendid:1001,mid:1005,leixing:2,mediaId:'http://site.example/attachment/voice/4.amr'},"
+                + "{id:7,sendid:1005,mid:1001,leixing:2,mediaId:'http://site.example/attachment/voice/7.amr'}]"));
+        chat.refresh(true);
+        idleUntil("two voice rows", () -> list.getChildCount() == 2);
+        assertEquals("审核中", ((TextView) list.getChildAt(1).findViewById(R.id.tv_state)).getText().toString());
+
+        File dir = StorageManager.getInstance().getVoiceDir();
+        assertTrue(new File(dir, "7.amr").createNewFile());  // mine is here already
+        for (String name : new String[] {"4.amr", "7.amr"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(dir, name).getAbsolutePath()),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        list.getChildAt(0).findViewById(R.id.iv_voice).performClick();  // downloads, plays when done
+        list.getChildAt(1).findViewById(R.id.iv_voice).performClick();  // plays at once
+        idleUntil("theirs playing", () -> "4".equals(chat.playMsgId));
+        idleUntil("redrawn", () -> resourceOf(list.getChildAt(0).findViewById(R.id.iv_voice)) == R.anim.voice_from_icon);
+        assertEquals(R.drawable.chatto_voice_playing, resourceOf(list.getChildAt(1).findViewById(R.id.iv_voice)));
+        list.getChildAt(0).findViewById(R.id.iv_voice).performClick();
+        assertFalse(VoicePlayClickListener.isPlaying);
+    }
+
+    @Test
+    public void anOwnTextRowIsNotReusedForAnOwnVideoSentAfterIt() {
+        ChatActivity chat = openChat("1005", 1, "1001");
+        ListView list = chat.findViewById(R.id.chat_list);
+        ChatMessageAdapter adapter = (ChatMessageAdapter) list.getAdapter();
+        adapter.addMessagesAtHead(rows("[{id:8,sendid:1005,mid:1001,leixing:0,content:'你好'}]"));
+        chat.refresh(true);
+        idleUntil("own text row", () -> list.getChildCount() == 1);
+        // then I send a video: the list binds its rows again, in views it has already made
+        adapter.addMessage(rows("[{id:5,sendid:1005,mid:1001,leixing:3,picurl:'images/v5.jpg',"
+                + "content:'http://site.example/attachment/v5.mp4'}]").get(0));
+        chat.refresh(true);
+        idleUntil("both rows", () -> list.getChildCount() == 2);
+        assertEquals("你好", ((TextView) list.getChildAt(0).findViewById(R.id.tv_chatcontent)).getText().toString());
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.chatting_content_iv).getVisibility());
     }
 
     @Test
