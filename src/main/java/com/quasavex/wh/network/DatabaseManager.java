@@ -95,8 +95,16 @@ public class DatabaseManager {
                 File file = new File(targetPath + File.separator + zipEntry.getName());
                 file.createNewFile();
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                while ((size = zipInputStream.read(buffer)) > 0) {
-                    fileOutputStream.write(buffer, 0, size);
+                try {
+                    while ((size = zipInputStream.read(buffer)) > 0) {
+                        fileOutputStream.write(buffer, 0, size);
+                    }
+                } catch (IOException e) {
+                    // A partial file would be opened as the database on the next start.
+                    fileOutputStream.close();
+                    zipInputStream.close();
+                    file.delete();
+                    throw e;
                 }
                 fileOutputStream.close();
             } else {
@@ -235,9 +243,9 @@ public class DatabaseManager {
         if (initialized == false) {
             this.context = context;
             initDatabase();
-            initialized = true;
+            initialized = dbUtils != null;
         }
-        return true;
+        return initialized;
     }
 
     public boolean insert2(String table, ContentValues v) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.quasavex.wh.AppTestBase;
 import com.quasavex.wh.activity.MainActivity;
+import com.quasavex.wh.network.DatabaseManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,5 +21,7 @@ public class Job1AppStartTest extends AppTestBase {
         assertTrue(text, text.contains("明哲") && text.contains("老王"));
         assertFalse(text, text.contains("静静")); // women are not recommended to a woman
         assertFalse(main.isFinishing());
+        // this build has no weilove.db.zip among its assets, so the local database is not made
+        assertFalse(DatabaseManager.getInstance().init(main));
     }
 }
