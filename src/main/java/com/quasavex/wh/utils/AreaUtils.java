@@ -734,9 +734,10 @@ public class AreaUtils {
         } catch (Exception e) {
         }
         if (cursor != null) {
-            cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            picturePath = cursor.getString(columnIndex);
+            if (cursor.moveToFirst() && columnIndex >= 0) {
+                picturePath = cursor.getString(columnIndex);
+            }
             cursor.close();
 
             boolean isNULL = StringUtils.isNullOrEmpty(picturePath);
@@ -1605,7 +1606,9 @@ public class AreaUtils {
             final String apkPath = StorageManager.getInstance().getPluginDir().getAbsolutePath() + "/" + apkName;
             if (new File(apkPath).exists()) {
                 PluginManagerHelper.installPlugin(apkPath);
-                if (PluginManagerHelper.isInstalled(pluginId) && callback != null) {
+                // Called even when the install failed: the callbacks find no plugin and close
+                // their progress dialog.
+                if (callback != null) {
                     callback.onSuccess(null);
                 }
             } else {
@@ -1617,7 +1620,7 @@ public class AreaUtils {
                     @Override
                     public void onSuccess(ResponseInfo<File> responseInfo) {
                         PluginManagerHelper.installPlugin(apkPath);
-                        if (PluginManagerHelper.isInstalled(pluginId) && callback != null) {
+                        if (callback != null) {
                             callback.onSuccess(null);
                         }
                     }
@@ -1627,6 +1630,9 @@ public class AreaUtils {
                         File file = new File(apkPath);
                         if (file.exists()) {
                             file.delete();
+                        }
+                        if (callback != null) {
+                            callback.onSuccess(null);
                         }
                     }
                 };

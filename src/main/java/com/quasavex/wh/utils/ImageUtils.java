@@ -208,9 +208,9 @@ public class ImageUtils {
 
         try {
             String imgParentPath = (new File(filePath)).getParent();
-            // The copy goes beside the source under a millisecond-timestamp name and keeps the
-            // source suffix.
-            targetFileName = String.valueOf(System.currentTimeMillis()) + "." + suffix;
+            // The copy goes beside the source under a millisecond-timestamp name. It is written as
+            // JPEG, so it takes the jpg suffix.
+            targetFileName = String.valueOf(System.currentTimeMillis()) + ".jpg";
             File targetImgFile = new File(imgParentPath, targetFileName);
 
             // 调整尺寸生成bitmap
@@ -227,14 +227,21 @@ public class ImageUtils {
             }
 
             FileOutputStream outputStream = new FileOutputStream(targetImgFile);
-            if (!bitmapResult.isNeedCompress()) {
-                // (无需经过比例压缩)直接100%原画质输出
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-            } else {
-                // (经过比例压缩)直接30%的原画质输出;
-                bitmap.compress(Bitmap.CompressFormat.PNG, 30, outputStream);
+            boolean written;
+            try {
+                if (!bitmapResult.isNeedCompress()) {
+                    // (无需经过比例压缩)直接100%原画质输出
+                    written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                } else {
+                    // (经过比例压缩)直接30%的原画质输出;
+                    written = bitmap.compress(Bitmap.CompressFormat.JPEG, 30, outputStream);
+                }
+            } finally {
+                outputStream.close();
             }
-            createdFile = targetImgFile.getAbsolutePath();
+            if (written) {
+                createdFile = targetImgFile.getAbsolutePath();
+            }
             // Recycled only after compress has written its bytes.
             bitmap.recycle();
         } catch (Exception ignored) {}

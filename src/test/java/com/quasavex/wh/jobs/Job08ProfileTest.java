@@ -22,6 +22,10 @@ import com.quasavex.wh.activity.RegWizard1ChooseSexActivity;
 import com.quasavex.wh.activity.ShowBigImage;
 import com.quasavex.wh.activity.UserDetailActivity;
 import com.quasavex.wh.activity.UserVideosActivity;
+import com.quasavex.wh.utils.AreaUtils;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -119,6 +123,21 @@ public class Job08ProfileTest extends AppTestBase {
         idleUntil("call attempt over", () -> true);
         assertNull(shadowOf(a).getNextStartedActivity());
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void aVideoCallWhosePluginCannotBeFetchedClosesItsProgressDialog() {
+        UserDetailActivity a = open("1001", 2, "1005");
+        Map<String, String> params = new HashMap<String, String>();  // as the profile fills them
+        params.put("mid", "1001");
+        params.put("tid", "1005");
+        params.put("zuanshi", "0");
+        params.put("unit", "30");
+        AreaUtils.startVideoCall(a, "is_video_call", params);  // the video plugin's download fails
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        idleUntil("progress dialog closed", () -> !progress.isShowing());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

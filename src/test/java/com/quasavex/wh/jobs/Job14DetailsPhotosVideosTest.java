@@ -1,14 +1,20 @@
 package com.quasavex.wh.jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.RETURNS_DEFAULTS;
+import static org.mockito.Mockito.mock;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -34,6 +40,8 @@ import com.quasavex.wh.network.MatchApi;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -46,6 +54,7 @@ import org.mockito.MockedStatic;
 import org.mockito.Mockito;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -232,5 +241,38 @@ public class Job14DetailsPhotosVideosTest extends AppTestBase {
             ListView list = ptr.getRefreshableView();
             assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         }
+    }
+
+    /** Picks a picture from the gallery on the My photos screen. */
+    private static void pick(MyPhotosActivity photos, Uri picture) {
+        photos.findViewById(R.id.iv_addiv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.local_picture).performClick();
+        Intent pick = shadowOf(photos).getNextStartedActivity();
+        shadowOf(photos).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPickedPhotoIsCompressedAsJpegAndOneWithoutAFilePathIsToldOf() throws Exception {
+        signIn("1001", 2);
+        MyPhotosActivity photos = Robolectric.buildActivity(MyPhotosActivity.class).setup().get();
+        File dir = new File(app.getCacheDir(), "big");
+        dir.mkdirs();
+        File picture = new File(dir, "big.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        pick(photos, Uri.fromFile(picture));
+        File[] copies = dir.listFiles((d, name) -> !name.equals("big.jpg"));
+        assertEquals(1, copies.length);
+        assertArrayEquals(new byte[] {(byte) 0xFF, (byte) 0xD8},  // JPEG, as its suffix says
+                Arrays.copyOf(Files.readAllBytes(copies[0].toPath()), 2));
+
+        // a gallery whose provider gives no file path
+        ShadowContentResolver.registerProviderInternal("pictures.test", mock(ContentProvider.class,
+                i -> Cursor.class.equals(i.getMethod().getReturnType())
+                        ? new MatrixCursor(new String[] {"_display_name"}) : RETURNS_DEFAULTS.answer(i)));
+        pick(photos, Uri.parse("content://pictures.test/1"));
+        assertEquals(app.getString(R.string.cant_find_pictures), ShadowToast.getTextOfLatestToast());
     }
 }
