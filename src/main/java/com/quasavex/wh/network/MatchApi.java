@@ -1290,7 +1290,7 @@ public class MatchApi {
                         sendId = model.getString("");
                     } else {
                         min = (int) Math.floor(maxId * (Math.random()));
-                        sql3 = "SELECT id FROM " + tableName("") + " WHERE " + sql2 + " AND id >= " + min + " FROM " + tableName("") + ") ORDER BY id LIMIT 1";
+                        sql3 = "SELECT id FROM " + tableName("") + " WHERE " + sql2 + " AND id >= " + min + " ORDER BY id LIMIT 1";
                         model = queryModel(sql3);
                         if (model != null) {
                             sendId = model.getString("");
@@ -2256,6 +2256,7 @@ public class MatchApi {
                                 cvi.put("type", 3);
                                 cvi.put("", 0);
                                 cvi.put("createtime", nowSeconds());
+                                insertRow("", cvi);
                                 if (callback != null) {
                                     callback.onSuccess(null);
                                 }
@@ -2308,8 +2309,11 @@ public class MatchApi {
                         int min = (int) Math.floor(Integer.parseInt(maxId) * (Math.random()));
                         maxIdSql = "SELECT id, name FROM " + tableName("") + " WHERE parentid = 0 AND enabled = 1 AND id >= " + min + " ORDER BY id LIMIT 1";
                         DbModel onceModel = queryModel(maxIdSql);
-                        data.put("content", onceModel.getString("name"));
-                        data.put("", onceModel.getInt(""));
+                        // No row at or past min leaves content empty, so the default greeting is used.
+                        if (onceModel != null) {
+                            data.put("content", onceModel.getString("name"));
+                            data.put("", onceModel.getInt(""));
+                        }
 
                         if (StringUtils.isNullOrEmpty(data.getAsString("content"))) {
                             data.put("content", "hello,您好！很高兴认识你，可以交个朋友么？");
@@ -2605,7 +2609,7 @@ public class MatchApi {
             }
 
             String fileName = srcFile.getName();
-            String ext = fileName.substring(fileName.lastIndexOf("."));
+            String ext = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
             desFile = StorageManager.getInstance().getDirectory().getAbsolutePath() + "/" +
                     UserSession.getInstance().getUserId() + System.currentTimeMillis() + ext;
 
