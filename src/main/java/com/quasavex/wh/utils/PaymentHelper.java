@@ -372,6 +372,10 @@ public class PaymentHelper {
                                             }
                                         }
                                     } catch (Exception e) {
+                                        UiUtils.showToast(activity, R.string.str_err_network);
+                                        if (progressDialog != null && progressDialog.isShowing()) {
+                                            progressDialog.dismiss();
+                                        }
                                     }
                                 }
                             },
