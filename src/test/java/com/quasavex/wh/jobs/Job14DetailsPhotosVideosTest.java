@@ -36,6 +36,7 @@ import com.quasavex.wh.activity.UserVideosActivity;
 import com.quasavex.wh.activity.ZhenYouActivity;
 import com.quasavex.wh.fragment.dialog.RangeDialogFragment;
 import com.quasavex.wh.fragment.dialog.TextDialogFragment;
+import com.quasavex.wh.fragment.dialog.WheelDialogFragment;
 import com.quasavex.wh.network.MatchApi;
 
 import java.io.File;
@@ -54,6 +55,7 @@ import org.mockito.MockedStatic;
 import org.mockito.Mockito;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -187,6 +189,30 @@ public class Job14DetailsPhotosVideosTest extends AppTestBase {
         edit.setText(" 100 ");
         text.findViewById(R.id.btn_ok).performClick();
         assertEquals(" 100 ", got[0]);
+    }
+
+    @Test
+    public void rangeWheelAndTextDialogsKeepTheirValuesWhenTheScreenTurns() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        RangeDialogFragment.showDialog(25, 30, screen.get().getSupportFragmentManager(), R.string.key_he_age,
+                R.string.age_unit, 18, 60, 18, 60, (start, end) -> { });
+        WheelDialogFragment.showDialog(170, screen.get().getSupportFragmentManager(), R.string.key_he_height,
+                R.string.height_unit, 140, 220, value -> { });
+        TextDialogFragment.showDialog("old", R.string.title_tixian, R.string.hint_input_tixian,
+                screen.get().getSupportFragmentManager(), text -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.recreate();  // the device is rotated: the framework rebuilds the dialogs
+        FragmentActivity host = screen.get();
+        View range = dialogView(host, "RangeDialogFragment");
+        assertEquals(host.getString(R.string.key_he_age), ((TextView) range.findViewById(R.id.dialog_title)).getText().toString());
+        assertEquals(7, ((WheelView) range.findViewById(R.id.from_view)).getCurrentItem());  // 25
+        View wheel = dialogView(host, "WheelDialogFragment");
+        assertEquals(host.getString(R.string.key_he_height), ((TextView) wheel.findViewById(R.id.age_dialog_title)).getText().toString());
+        assertEquals(30, ((WheelView) wheel.findViewById(R.id.number_picker_1)).getCurrentItem());  // 170
+        View text = dialogView(host, "TextDialogFragment");
+        assertEquals(host.getString(R.string.title_tixian), ((TextView) text.findViewById(R.id.dialog_title)).getText().toString());
+        assertEquals("old", ((EditText) text.findViewById(R.id.text_content_edit)).getText().toString());
     }
 
     @Test

@@ -89,8 +89,9 @@ public class RangeDialogFragment extends DialogFragment implements OnWheelChange
     }
 
     /**
-     * Values live only in fields. A fragment that the framework recreates through the no-argument
-     * constructor gets defaults, including mode WT_NONE.
+     * Values live in fields, saved in onSaveInstanceState, so a fragment that the framework
+     * recreates through the no-argument constructor takes them back in onCreate. The listener is
+     * not saved: a recreated dialog has none.
      */
     private RangeDialogFragment(int valueStart, int valueEnd, int titleResId, int unitResId, int editTextMin, int editTextMax,
             int editTextMin2, int editTextMax2, RangeInputListener inputListener)
@@ -241,6 +242,36 @@ public class RangeDialogFragment extends DialogFragment implements OnWheelChange
 
             mEndView.setCurrentItem(0);
         }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            valueStart = savedInstanceState.getInt("valueStart");
+            valueEnd = savedInstanceState.getInt("valueEnd");
+            titleResId = savedInstanceState.getInt("titleResId");
+            unitResId = savedInstanceState.getInt("unitResId");
+            startMin = savedInstanceState.getInt("startMin");
+            startMax = savedInstanceState.getInt("startMax");
+            endMin = savedInstanceState.getInt("endMin");
+            endMax = savedInstanceState.getInt("endMax");
+            mWheelType = (WheelDialogFragment.WheelMode) savedInstanceState.getSerializable("wheelType");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("valueStart", valueStart);
+        outState.putInt("valueEnd", valueEnd);
+        outState.putInt("titleResId", titleResId);
+        outState.putInt("unitResId", unitResId);
+        outState.putInt("startMin", startMin);
+        outState.putInt("startMax", startMax);
+        outState.putInt("endMin", endMin);
+        outState.putInt("endMax", endMax);
+        outState.putSerializable("wheelType", mWheelType);
     }
 
     @Override

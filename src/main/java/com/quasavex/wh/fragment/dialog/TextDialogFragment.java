@@ -103,6 +103,30 @@ public class TextDialogFragment extends DialogFragment {
         dialogFragment.show(fragmentManager, "TextDialogFragment");
     }
 
+    /**
+     * A fragment that the framework recreates through the no-argument constructor takes its
+     * values back from onSaveInstanceState. The listener is not saved: a recreated dialog has none.
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mText = savedInstanceState.getString("text");
+            titleResId = savedInstanceState.getInt("titleResId");
+            hintResId = savedInstanceState.getInt("hintResId");
+            tipsResId = savedInstanceState.getInt("tipsResId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("text", mText);
+        outState.putInt("titleResId", titleResId);
+        outState.putInt("hintResId", hintResId);
+        outState.putInt("tipsResId", tipsResId);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {

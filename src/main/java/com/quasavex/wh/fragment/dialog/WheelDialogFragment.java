@@ -248,6 +248,40 @@ public class WheelDialogFragment extends DialogFragment {
         dialogFragment.show(fragmentManager, "WheelDialogFragment");
     }
 
+    /**
+     * A fragment that the framework recreates through the no-argument constructor takes its
+     * values back from onSaveInstanceState. The listener is not saved: a recreated dialog has none.
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            unitResId = savedInstanceState.getInt("unitResId");
+            titleResId = savedInstanceState.getInt("titleResId");
+            source = savedInstanceState.getStringArray("source");
+            valueStr = savedInstanceState.getString("valueStr");
+            valueInt = savedInstanceState.getInt("valueInt");
+            mWheelType = (WheelMode) savedInstanceState.getSerializable("wheelType");
+            min = savedInstanceState.getInt("min");
+            max = savedInstanceState.getInt("max");
+            showUnit = savedInstanceState.getBoolean("showUnit");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("unitResId", unitResId);
+        outState.putInt("titleResId", titleResId);
+        outState.putStringArray("source", source);
+        outState.putString("valueStr", valueStr);
+        outState.putInt("valueInt", valueInt);
+        outState.putSerializable("wheelType", mWheelType);
+        outState.putInt("min", min);
+        outState.putInt("max", max);
+        outState.putBoolean("showUnit", showUnit);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
