@@ -2,8 +2,10 @@ package com.quasavex.wh.fragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -81,7 +83,8 @@ public class BookFragment extends BaseFragment {
         buyServiceWebView.setDrawingCacheEnabled(true);
 
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(
+                    (getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         buyServiceWebView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -117,7 +120,11 @@ public class BookFragment extends BaseFragment {
                     view.stopLoading();
                     Uri uri = Uri.parse(url);
                     Intent i = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        // no app for the link on this device (a tablet without phone or SMS)
+                    }
                 } else {
                     view.loadUrl(url);
                 }

@@ -1,6 +1,7 @@
 package com.quasavex.wh.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,7 +15,10 @@ import com.quasavex.wh.R;
 import com.quasavex.wh.activity.MainActivity;
 
 import org.junit.Test;
+import org.mockito.MockedStatic;
+import org.mockito.Mockito;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 public class Job7BookTabTest extends AppTestBase {
@@ -51,5 +55,24 @@ public class Job7BookTabTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
         assertEquals("http://m.app-host.example/tui/list.html", page.getLastLoadedUrl());
+    }
+
+    @Test
+    public void releaseBuildKeepsPageDebuggingOffAndALinkWithoutAppStaysOnThePage() {
+        signIn("1005", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        try (MockedStatic<WebView> webView = Mockito.mockStatic(WebView.class, Mockito.CALLS_REAL_METHODS)) {
+            main.findViewById(R.id.tab_book).performClick();
+            idleUntil("book tab", () -> main.findViewById(R.id.buy_service_webview) != null);
+            // the app is not built debuggable, so no debugger may inspect the page
+            webView.verify(() -> WebView.setWebContentsDebuggingEnabled(true), Mockito.never());
+        }
+
+        // a device without an SMS app (a tablet): the link is not followed and the tab stays
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebView web = main.findViewById(R.id.buy_service_webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "sms:10086");
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(BOOK, shadowOf(web).getLastLoadedUrl());
     }
 }
