@@ -339,33 +339,43 @@ public class NearbyFragment extends BaseFragment {
             ApiClient.getInstance(getActivity()).luck(params, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    if (!StringUtils.isNullOrEmpty(response)) {
-                        try {
+                    try {
+                        if (!StringUtils.isNullOrEmpty(response)) {
                             final JSONObject jsonObject = new JSONObject(response);
                             dealRefreshSearchList(jsonObject);
-                        } catch (Exception e) {
-                        } finally {
-                            // The dialog is dismissed whether parsing succeeds or throws.
-                            if (dialog != null && dialog.isShowing()) {
-                                dialog.dismiss();
-                            }
-                            if (mListView != null) {
-                                // The refresh indicator is closed 800 ms later rather than at
-                                // once.
-                                mListView.postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        mListView.onRefreshComplete();
-                                    }
-                                }, 800L);
-                            }
+                        }
+                    } catch (Exception e) {
+                    } finally {
+                        // The dialog is dismissed whether the reply is empty, parses or throws.
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
+                        if (mListView != null) {
+                            // The refresh indicator is closed 800 ms later rather than at
+                            // once.
+                            mListView.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mListView.onRefreshComplete();
+                                }
+                            }, 800L);
                         }
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    if (dialog != null && dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
+                    if (mListView != null) {
+                        mListView.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                mListView.onRefreshComplete();
+                            }
+                        }, 800L);
+                    }
                 }
             });
         } else {

@@ -27,6 +27,7 @@ import com.quasavex.wh.api.ApiClient;
 import com.quasavex.wh.fragment.NearbyFragment;
 import com.quasavex.wh.models.NearInfo;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -207,6 +208,23 @@ public class Job04NearbyTest extends AppTestBase {
         } finally {
             backend.setPaid("1008", false);
         }
+    }
+
+    @Test
+    public void failedPageClosesItsDialogAndEndsThePull() {
+        start("1001", 2);
+        openNearby();
+        toggle();
+        idleUntil("first page", () -> rows().getCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));  // the load's last steps
+        int shown = rows().getCount();
+        networkDown();
+        pullUp();
+        assertTrue(ptr.isRefreshing());
+        awaitLoad();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(ptr.isRefreshing());
+        assertEquals(shown, rows().getCount());
     }
 
     @Test
