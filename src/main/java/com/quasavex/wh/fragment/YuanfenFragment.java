@@ -325,7 +325,8 @@ public class YuanfenFragment extends BaseFragment {
                                         }
 
                                         // The dialog is shown before either request, and each path
-                                        // dismisses it in its finally block.
+                                        // dismisses it in its finally block, or in its error
+                                        // listener when the request fails.
                                         final CustomProgressDialog loadingDialog = CustomProgressDialog.showDialog(getActivity(), getString(R.string.loading_text));
                                         final String memberId = UserSession.getInstance()
                                                 .getUserId();
@@ -354,38 +355,49 @@ public class YuanfenFragment extends BaseFragment {
                                                     new Response.Listener<String>() {
                                                         @Override
                                                         public void onResponse(String resultStr) {
-                                                            if (!StringUtils.isNullOrEmpty(resultStr)) {
-                                                                try {
+                                                            try {
+                                                                if (!StringUtils.isNullOrEmpty(resultStr)) {
                                                                     JSONObject json = new JSONObject(resultStr);
 
                                                                     dealRefreshMemberList(json, refreshMore);
 
 
-                                                                } catch (Exception e) {
-                                                                } finally {
-                                                                    if (loadingDialog != null && loadingDialog.isShowing()) {
-                                                                        loadingDialog.dismiss();
-                                                                    }
-
-                                                                    if (mListView != null) {
-                                                                        // The pull indicator is closed 800 ms after the data
-                                                                        // has been handled, not at once.
-                                                                        mListView.postDelayed(new Runnable() {
-                                                                            @Override
-                                                                            public void run() {
-                                                                                mListView.onRefreshComplete();
-                                                                            }
-                                                                        }, 800);
-                                                                    }
-
                                                                 }
+                                                            } catch (Exception e) {
+                                                            } finally {
+                                                                if (loadingDialog != null && loadingDialog.isShowing()) {
+                                                                    loadingDialog.dismiss();
+                                                                }
+
+                                                                if (mListView != null) {
+                                                                    // The pull indicator is closed 800 ms after the data
+                                                                    // has been handled, not at once.
+                                                                    mListView.postDelayed(new Runnable() {
+                                                                        @Override
+                                                                        public void run() {
+                                                                            mListView.onRefreshComplete();
+                                                                        }
+                                                                    }, 800);
+                                                                }
+
                                                             }
                                                         }
                                                     },
                                                     new Response.ErrorListener() {
                                                         @Override
                                                         public void onErrorResponse(VolleyError error) {
+                                                            if (loadingDialog != null && loadingDialog.isShowing()) {
+                                                                loadingDialog.dismiss();
+                                                            }
 
+                                                            if (mListView != null) {
+                                                                mListView.postDelayed(new Runnable() {
+                                                                    @Override
+                                                                    public void run() {
+                                                                        mListView.onRefreshComplete();
+                                                                    }
+                                                                }, 800);
+                                                            }
                                                         }
                                                     }
 
@@ -418,6 +430,15 @@ public class YuanfenFragment extends BaseFragment {
                                     }
                                 }
                             } catch (Exception e) {
+                                // No list request was sent, so the pull indicator is closed here.
+                                if (mListView != null) {
+                                    mListView.postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            mListView.onRefreshComplete();
+                                        }
+                                    }, 800);
+                                }
                             }
                         }
                     }
@@ -425,7 +446,14 @@ public class YuanfenFragment extends BaseFragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        if (mListView != null) {
+                            mListView.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mListView.onRefreshComplete();
+                                }
+                            }, 800);
+                        }
                     }
                 }
         );

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,17 +25,22 @@ import com.quasavex.wh.activity.MainActivity;
 import com.quasavex.wh.activity.MapComingActivity;
 import com.quasavex.wh.activity.RegWizard1ChooseSexActivity;
 import com.quasavex.wh.activity.UserDetailActivity;
+import com.quasavex.wh.api.ApiClient;
 import com.quasavex.wh.models.YuanTuiJian;
 import com.quasavex.wh.utils.AreaUtils;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.mockito.MockedStatic;
+import org.mockito.Mockito;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,6 +144,37 @@ public class Job03RecommendationTest extends AppTestBase {
         idleUntil("upload-face dialog", () -> main.getSupportFragmentManager().findFragmentByTag("AlertDialogFragment") != null);
         assertTrue(((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("AlertDialogFragment"))
                 .getDialog().isShowing());
+    }
+
+    @Test
+    public void failedRequestsCloseTheLoadingDialogAndEndThePull() throws Exception {
+        // the network drops once checkmember has answered: the list request fails
+        try (MockedStatic<ApiClient> api = Mockito.mockStatic(ApiClient.class, Mockito.CALLS_REAL_METHODS)) {
+            ApiClient client = Mockito.spy(ApiClient.getInstance(RuntimeEnvironment.getApplication()));
+            Mockito.doAnswer(call -> {
+                networkDown();
+                return call.callRealMethod();
+            }).when(client).index(Mockito.any(), Mockito.any(), Mockito.any());
+            api.when(() -> ApiClient.getInstance(Mockito.any())).thenReturn(client);
+            openTab("1002", 2);
+            idleUntil("loading dialog gone", () -> ShadowDialog.getLatestDialog() != null
+                    && !ShadowDialog.getLatestDialog().isShowing());
+        }
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));  // the load's last steps
+
+        // a header pull while offline: checkmember fails and the pull indicator ends
+        long t = SystemClock.uptimeMillis();
+        for (float[] e : new float[][] {{MotionEvent.ACTION_DOWN, 50}, {MotionEvent.ACTION_MOVE, 70},
+                {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_MOVE, 700}, {MotionEvent.ACTION_UP, 700}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 100, e[1], 0));
+        }
+        assertTrue(pull.isRefreshing());
+        idleUntil("pull ended", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return !pull.isRefreshing();
+        });
+        assertEquals(0, grid.getAdapter().getCount());
     }
 
     @Test
