@@ -34,6 +34,7 @@ import com.quasavex.wh.activity.MyDetailInfo;
 import com.quasavex.wh.activity.MyPhotosActivity;
 import com.quasavex.wh.activity.UserVideosActivity;
 import com.quasavex.wh.activity.ZhenYouActivity;
+import com.quasavex.wh.fragment.dialog.BirthdayDialogFragment;
 import com.quasavex.wh.fragment.dialog.RangeDialogFragment;
 import com.quasavex.wh.fragment.dialog.TextDialogFragment;
 import com.quasavex.wh.fragment.dialog.WheelDialogFragment;
@@ -213,6 +214,23 @@ public class Job14DetailsPhotosVideosTest extends AppTestBase {
         View text = dialogView(host, "TextDialogFragment");
         assertEquals(host.getString(R.string.title_tixian), ((TextView) text.findViewById(R.id.dialog_title)).getText().toString());
         assertEquals("old", ((EditText) text.findViewById(R.id.text_content_edit)).getText().toString());
+    }
+
+    @Test
+    public void birthdayLeavesTheLeapDayWhenTheYearHasNone() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        int[] got = new int[3];
+        BirthdayDialogFragment.showDialog(2000, 2, 29, host.getSupportFragmentManager(), (year, month, day) -> {
+            got[0] = year;
+            got[1] = month;
+            got[2] = day;
+        });
+        View birthday = dialogView(host, "BirthdayDialogFragment");
+        WheelView years = birthday.findViewById(R.id.number_picker_year);
+        years.setCurrentItem(years.getCurrentItem() + 1);  // 2001
+        assertEquals(28, ((WheelView) birthday.findViewById(R.id.number_picker_day)).getViewAdapter().getItemsCount());
+        birthday.findViewById(R.id.btn_ok).performClick();
+        assertEquals("2001-2-1", got[0] + "-" + got[1] + "-" + got[2]);
     }
 
     @Test

@@ -33,8 +33,8 @@ import kankan.wheel.widget.adapters.NumericWheelAdapter;
 public class BirthdayDialogFragment extends DialogFragment {
 
     /**
-     * True while the month wheel is being dragged, so the day wheel is rebuilt once when the drag
-     * ends rather than on every step.
+     * True while the year or month wheel is being dragged, so the day wheel is rebuilt once when
+     * the drag ends rather than on every step.
      */
     private boolean scrolling = false;
     private View rootView;
@@ -122,7 +122,9 @@ public class BirthdayDialogFragment extends DialogFragment {
         setCurDayInView();
 
 
-        monthView.addScrollingListener(new OnWheelScrollListener() {
+        // The year wheel shares the month wheel's listeners, but rebuilds the days only while
+        // February is selected, the one month whose length depends on the year.
+        OnWheelScrollListener scrollListener = new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
                 scrolling = true;
@@ -131,18 +133,24 @@ public class BirthdayDialogFragment extends DialogFragment {
             @Override
             public void onScrollingFinished(WheelView wheel) {
                 scrolling = false;
-                updateDays();
-            }
-        });
-        // Catches changes that don't come from a drag, such as a programmatic move.
-        monthView.addChangingListener(new OnWheelChangedListener() {
-            @Override
-            public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                if (!scrolling) {
+                if (wheel == monthView || monthView.getCurrentItem() == 1) {
                     updateDays();
                 }
             }
-        });
+        };
+        monthView.addScrollingListener(scrollListener);
+        yearView.addScrollingListener(scrollListener);
+        // Catches changes that don't come from a drag, such as a programmatic move.
+        OnWheelChangedListener changedListener = new OnWheelChangedListener() {
+            @Override
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                if (!scrolling && (wheel == monthView || monthView.getCurrentItem() == 1)) {
+                    updateDays();
+                }
+            }
+        };
+        monthView.addChangingListener(changedListener);
+        yearView.addChangingListener(changedListener);
 
     }
 
