@@ -150,13 +150,13 @@ public class CityDialogFragment extends DialogFragment implements OnWheelChanged
 
 
     /**
-     * Expects the city wheel to hold the array of mCurrentProviceName, so the wheel index lines up
-     * with the map entry.
+     * Reads the city under the wheel from the wheel's own adapter, which also holds the blank row
+     * of a province with no entry in the map.
      */
     private void updateAreas() {
         int curPos = mViewCity.getCurrentItem();
 
-        String curCity = mCitisDatasMap.get(mCurrentProviceName)[curPos];
+        String curCity = ((ArrayWheelAdapter<String>) mViewCity.getViewAdapter()).getItemText(curPos).toString();
 
         mCurrentCityName = curCity;
 
