@@ -265,6 +265,8 @@ public class MyspaceFragment extends BaseFragment {
 				}
 
 			} catch (Exception e) {
+				UiUtils.showToast(getActivity(),
+						R.string.str_upload_face_error);
 				return;
 			} finally {
 				if (dialog != null && dialog.isShowing()) {
@@ -503,18 +505,17 @@ public class MyspaceFragment extends BaseFragment {
 
 				@Override
 				public void onResponse(String response) {
-					if (!StringUtils.isNullOrEmpty(response)) {
-						try {
+					try {
+						if (!StringUtils.isNullOrEmpty(response)) {
 							JSONObject jsonObject = new JSONObject(response);
 							dealMyInfo(jsonObject);
-						} catch (Exception e) {
-
-						} finally {
-							if (dialog != null && dialog.isShowing()) {
-								dialog.dismiss();
-							}
 						}
+					} catch (Exception e) {
 
+					} finally {
+						if (dialog != null && dialog.isShowing()) {
+							dialog.dismiss();
+						}
 					}
 				}
 			}, new Response.ErrorListener() {
