@@ -72,6 +72,13 @@ public class NearbyFragment extends BaseFragment {
 
     @ViewInject(R.id.lv_nearby_person_list)
     private PullToRefreshListView mListView;
+    /** Ends the pull indicator; each load posts it 800 ms after it ends, whatever its outcome. */
+    private final Runnable refreshComplete = new Runnable() {
+        @Override
+        public void run() {
+            mListView.onRefreshComplete();
+        }
+    };
     private NearbyAdapter mNearByListAdapter;
 
     @ViewInject(R.id.ll_group_greets)
@@ -353,12 +360,7 @@ public class NearbyFragment extends BaseFragment {
                         if (mListView != null) {
                             // The refresh indicator is closed 800 ms later rather than at
                             // once.
-                            mListView.postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    mListView.onRefreshComplete();
-                                }
-                            }, 800L);
+                            mListView.postDelayed(refreshComplete, 800L);
                         }
                     }
                 }
@@ -369,12 +371,7 @@ public class NearbyFragment extends BaseFragment {
                         dialog.dismiss();
                     }
                     if (mListView != null) {
-                        mListView.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                mListView.onRefreshComplete();
-                            }
-                        }, 800L);
+                        mListView.postDelayed(refreshComplete, 800L);
                     }
                 }
             });
@@ -388,12 +385,7 @@ public class NearbyFragment extends BaseFragment {
                     dialog.dismiss();
                 }
                 if (mListView != null) {
-                    mListView.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            mListView.onRefreshComplete();
-                        }
-                    }, 800L);
+                    mListView.postDelayed(refreshComplete, 800L);
                 }
             }
         }

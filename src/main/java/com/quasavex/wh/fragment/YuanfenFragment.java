@@ -57,6 +57,13 @@ public class YuanfenFragment extends BaseFragment {
     private View rootView;
 
     private PullToRefreshGridView mListView;
+    /** Ends the pull indicator; each load posts it 800 ms after it ends, whatever its outcome. */
+    private final Runnable refreshComplete = new Runnable() {
+        @Override
+        public void run() {
+            mListView.onRefreshComplete();
+        }
+    };
 
     private MemberListAdapter mMemberListAdapter;
 
@@ -372,12 +379,7 @@ public class YuanfenFragment extends BaseFragment {
                                                                 if (mListView != null) {
                                                                     // The pull indicator is closed 800 ms after the data
                                                                     // has been handled, not at once.
-                                                                    mListView.postDelayed(new Runnable() {
-                                                                        @Override
-                                                                        public void run() {
-                                                                            mListView.onRefreshComplete();
-                                                                        }
-                                                                    }, 800);
+                                                                    mListView.postDelayed(refreshComplete, 800);
                                                                 }
 
                                                             }
@@ -391,12 +393,7 @@ public class YuanfenFragment extends BaseFragment {
                                                             }
 
                                                             if (mListView != null) {
-                                                                mListView.postDelayed(new Runnable() {
-                                                                    @Override
-                                                                    public void run() {
-                                                                        mListView.onRefreshComplete();
-                                                                    }
-                                                                }, 800);
+                                                                mListView.postDelayed(refreshComplete, 800);
                                                             }
                                                         }
                                                     }
@@ -416,12 +413,7 @@ public class YuanfenFragment extends BaseFragment {
                                                 if (mListView != null) {
                                                     // Runs even when getRecommendList throws, so the
                                                     // dialog and indicator never stay open on this path.
-                                                    mListView.postDelayed(new Runnable() {
-                                                        @Override
-                                                        public void run() {
-                                                            mListView.onRefreshComplete();
-                                                        }
-                                                    }, 800);
+                                                    mListView.postDelayed(refreshComplete, 800);
                                                 }
 
                                             }
@@ -432,12 +424,7 @@ public class YuanfenFragment extends BaseFragment {
                             } catch (Exception e) {
                                 // No list request was sent, so the pull indicator is closed here.
                                 if (mListView != null) {
-                                    mListView.postDelayed(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            mListView.onRefreshComplete();
-                                        }
-                                    }, 800);
+                                    mListView.postDelayed(refreshComplete, 800);
                                 }
                             }
                         }
@@ -447,12 +434,7 @@ public class YuanfenFragment extends BaseFragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (mListView != null) {
-                            mListView.postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    mListView.onRefreshComplete();
-                                }
-                            }, 800);
+                            mListView.postDelayed(refreshComplete, 800);
                         }
                     }
                 }
