@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class Job06MyspaceTest extends AppTestBase {
+public class MyspaceTest extends AppTestBase {
 
     private static Activity openMyspace(String mid, int sex) {
         signIn(mid, sex);

@@ -41,11 +41,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Job 9: the chat screen. Loading and sending go through MatchApi.handleMessage, whose strings are
+ * The chat screen. Loading and sending go through MatchApi.handleMessage, whose strings are
  * hidden, so a real conversation never fills; the rows are then checked with messages handed to
  * the screen's adapter as a load would hand them.
  */
-public class Job9ChatTest extends AppTestBase {
+public class ChatTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static final String MESSAGES = "["

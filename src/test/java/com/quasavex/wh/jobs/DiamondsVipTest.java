@@ -34,8 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: diamonds and VIP purchase. Every purchase ends unpaid; only the order is recorded. */
-public class Job13DiamondsVipTest extends AppTestBase {
+/** Diamonds and VIP purchase. Every purchase ends unpaid; only the order is recorded. */
+public class DiamondsVipTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
 

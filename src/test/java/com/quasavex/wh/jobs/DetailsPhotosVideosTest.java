@@ -62,11 +62,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 14: my details, partner criteria, my photos, a member's videos. Their loads and saves go
+ * My details, partner criteria, my photos, a member's videos. Their loads and saves go
  * through MatchApi, whose strings are hidden: each ends without a result and sends nothing. The
  * cases that stub MatchApi check how the screens take its replies.
  */
-public class Job14DetailsPhotosVideosTest extends AppTestBase {
+public class DetailsPhotosVideosTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
 

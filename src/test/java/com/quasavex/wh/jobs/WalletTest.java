@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-public class Job12WalletTest extends AppTestBase {
+public class WalletTest extends AppTestBase {
 
     /** A new woman who earned diamonds from a call (op=xh), signed in; her wallet opened. */
     private static FragmentActivity wallet(int earned, String account) throws Exception {

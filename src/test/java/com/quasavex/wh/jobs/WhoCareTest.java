@@ -30,8 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: who likes me (love), visitors (visit), recent contacts (lianxi) in WhoCareActivity. */
-public class Job10WhoCareTest extends AppTestBase {
+/** Who likes me (love), visitors (visit), recent contacts (lianxi) in WhoCareActivity. */
+public class WhoCareTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Opens My space, clicks one of its entries and starts the screen that click asked for. */

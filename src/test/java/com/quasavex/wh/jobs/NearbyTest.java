@@ -40,8 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the Nearby tab (do=luck list and map, paging, greet one, greet all, map/list toggle). */
-public class Job04NearbyTest extends AppTestBase {
+/** The Nearby tab (do=luck list and map, paging, greet one, greet all, map/list toggle). */
+public class NearbyTest extends AppTestBase {
     private MainActivity main;
     private View root;
     private PullToRefreshListView ptr;

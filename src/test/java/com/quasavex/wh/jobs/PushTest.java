@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-public class Job17PushTest extends AppTestBase {
+public class PushTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private ShadowNotificationManager notifications() {

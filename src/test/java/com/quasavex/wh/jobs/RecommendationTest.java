@@ -44,8 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the recommendation tab (YuanfenFragment, MainActivity's first tab). */
-public class Job03RecommendationTest extends AppTestBase {
+/** The recommendation tab (YuanfenFragment, MainActivity's first tab). */
+public class RecommendationTest extends AppTestBase {
     private MainActivity main;
     private PullToRefreshGridView pull;
     private GridView grid;

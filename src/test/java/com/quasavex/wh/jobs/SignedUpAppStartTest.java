@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** App start for a signed-up member (a new install is AppStartTest). */
-public class Job1AppStartTest extends AppTestBase {
+public class SignedUpAppStartTest extends AppTestBase {
     @Test
     public void signedUpWomanSeesMenFromTheBackendOnTheRecommendationTab() {
         signIn("1001", 2);

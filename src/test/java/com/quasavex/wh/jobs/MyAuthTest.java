@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-public class Job11MyAuthTest extends AppTestBase {
+public class MyAuthTest extends AppTestBase {
 
     private static File photo(File f, int width) throws IOException {
         try (FileOutputStream out = new FileOutputStream(f)) {

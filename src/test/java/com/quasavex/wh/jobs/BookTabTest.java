@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-public class Job7BookTabTest extends AppTestBase {
+public class BookTabTest extends AppTestBase {
     private static final String BOOK = "http://m.app-host.example/tui/nan.html?channel=1006";
 
     @Test

@@ -47,8 +47,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 15: big image, video player, member map, voice-call screen, each started by its intent. */
-public class Job15MediaScreensTest extends AppTestBase {
+/** Big image, video player, member map, voice-call screen, each started by its intent. */
+public class MediaScreensTest extends AppTestBase {
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), screen);

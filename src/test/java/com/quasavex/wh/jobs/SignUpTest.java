@@ -39,7 +39,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class Job2SignUpTest extends AppTestBase {
+public class SignUpTest extends AppTestBase {
 
     /** The device's geocoder places every fix in 深圳市, 广东省 (codes 44 / 4403). */
     @Implements(Geocoder.class)

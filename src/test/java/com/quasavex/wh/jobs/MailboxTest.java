@@ -27,8 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: the mailbox tab (messages through MatchApi, recent contacts entry, phone-check prompt). */
-public class Job5MailboxTest extends AppTestBase {
+/** The mailbox tab (messages through MatchApi, recent contacts entry, phone-check prompt). */
+public class MailboxTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static void idleUntilLoaded() {

@@ -33,8 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the profile of another member (UserDetailActivity). */
-public class Job08ProfileTest extends AppTestBase {
+/** The profile of another member (UserDetailActivity). */
+public class ProfileTest extends AppTestBase {
     private UserDetailActivity open(String viewer, int sex, String id) {
         signIn(viewer, sex);
         return Robolectric.buildActivity(UserDetailActivity.class, new Intent().putExtra("id", id)).setup().get();

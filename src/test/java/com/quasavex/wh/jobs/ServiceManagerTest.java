@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Example of the service-manager helpers: a request packed, sent to a provider, answered. */
-public class Job18ServiceManagerTest extends AppTestBase {
+public class ServiceManagerTest extends AppTestBase {
     static final AtomicInteger created = new AtomicInteger();
 
     /** Serves "greeter.greet(name, times)" from a greeter made on first use. */

@@ -31,8 +31,8 @@ import org.mockito.Mockito;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: the welcome-back screens (MapComingActivity, ComingActivity). */
-public class Job16WelcomeBackTest extends AppTestBase {
+/** The welcome-back screens (MapComingActivity, ComingActivity). */
+public class WelcomeBackTest extends AppTestBase {
     private static void assertMovesOnToMain(Activity a) {
         idleUntil("main screen", a::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
