@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class UserSession
 {
-    private static PushManager locationHelper;
+    private static PushManager pushManager;
     private static UserSession instance = null;
 
     private Context context = null;
@@ -387,7 +387,7 @@ public class UserSession
     public void startPushService() {
         if (!timerStarted) {
             timer = new Timer();
-            locationHelper = PushManager.getInstance(this.context);
+            pushManager = PushManager.getInstance(this.context);
             messageReceiver = new MessageReceiver();
             IntentFilter intentFilter = new IntentFilter("action_push_message");
             context.registerReceiver(messageReceiver, intentFilter);
@@ -395,7 +395,7 @@ public class UserSession
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    if (locationHelper != null) locationHelper.fetchPushMessage();
+                    if (pushManager != null) pushManager.fetchPushMessage();
                 }
             };
 
