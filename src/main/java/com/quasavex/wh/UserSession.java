@@ -64,7 +64,7 @@ public class UserSession
     private String pendingToken = null;
     private boolean inited = false;
     private boolean dataLoaded = false;
-    private boolean mapReady = false;
+    private boolean pushInitialized = false;
     private long lastUpdateTime = 0;
     private String channel = null;
     private String appName = null;
@@ -366,14 +366,14 @@ public class UserSession
         this.city = city;
     }
 
-    public boolean isMapReady()
+    public boolean isPushInitialized()
     {
-        return mapReady;
+        return pushInitialized;
     }
 
-    public void setMapReady()
+    public void setPushInitialized()
     {
-        mapReady = true;
+        pushInitialized = true;
     }
 
     public void setProvince(String province) {

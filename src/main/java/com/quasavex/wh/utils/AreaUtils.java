@@ -1002,14 +1002,14 @@ public class AreaUtils {
 
     public static void initPush(Context context) {
         final UserSession userSession = UserSession.getInstance();
-        if (userSession.isMapReady()) {
+        if (userSession.isPushInitialized()) {
             return;
         }
 
         PushManager.getInstance().initialize(context, GeTuiPushService.class);
         PushManager.getInstance().registerPushIntentService(context, GeTuiIntentService.class);
 
-        userSession.setMapReady();
+        userSession.setPushInitialized();
     }
 
     public static void startVideoServiceWithProgress(final Activity activity, final String uuid) {
