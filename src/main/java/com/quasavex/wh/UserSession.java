@@ -96,7 +96,7 @@ public class UserSession
     private Timer timer;
     private boolean timerStarted = false;
     private MessageReceiver messageReceiver;
-    private String extra;
+    private String clientId;
 
     /**
      * Each construction replaces the static instance, so the most recently built session wins.
@@ -413,9 +413,9 @@ public class UserSession
     }
 
 
-    public void setExtra(String extra)
+    public void setClientId(String clientId)
     {
-        this.extra = extra;
+        this.clientId = clientId;
     }
 
     public void stopPushService() {

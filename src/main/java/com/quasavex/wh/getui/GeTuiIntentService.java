@@ -56,7 +56,7 @@ public class GeTuiIntentService extends GTIntentService {
      */
     @Override
     public void onReceiveClientId(Context context, String clientid) {
-        UserSession.getInstance().setExtra(clientid);
+        UserSession.getInstance().setClientId(clientid);
         AreaUtils.sendClientId(context, clientid);
     }
 
