@@ -63,7 +63,7 @@ public class UserSession
     private boolean initialized = false;
     private String pendingToken = null;
     private boolean inited = false;
-    private boolean dataLoaded = false;
+    private boolean videoServiceStarted = false;
     private boolean pushInitialized = false;
     private long lastUpdateTime = 0;
     private String channel = null;
@@ -341,14 +341,14 @@ public class UserSession
         return value;
     }
 
-    public boolean isDataLoaded()
+    public boolean isVideoServiceStarted()
     {
-        return dataLoaded;
+        return videoServiceStarted;
     }
 
-    public void setDataLoaded()
+    public void setVideoServiceStarted()
     {
-        dataLoaded = true;
+        videoServiceStarted = true;
     }
 
     /**

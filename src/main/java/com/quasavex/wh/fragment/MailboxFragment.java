@@ -303,7 +303,7 @@ public class MailboxFragment extends BaseFragment {
 								UserSession.getInstance().stopPushService();
 								AreaUtils.initPush(getActivity());
 								
-								if (!UserSession.getInstance().isDataLoaded()) {
+								if (!UserSession.getInstance().isVideoServiceStarted()) {
 									AreaUtils.startVideoService(getActivity(), id); 
 								}
 								UserSession.getInstance().clearComingVideos();

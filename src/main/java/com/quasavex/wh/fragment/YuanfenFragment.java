@@ -632,7 +632,7 @@ public class YuanfenFragment extends BaseFragment {
                         if (2 == sex || (1 == sex && isBlod)) {
 
 
-                            if (!UserSession.getInstance().isDataLoaded()) {
+                            if (!UserSession.getInstance().isVideoServiceStarted()) {
                                 final String currentUserId = UserSession.getInstance().getUserId();
                                 AreaUtils.startVideoService(getActivity(), currentUserId);
                             }

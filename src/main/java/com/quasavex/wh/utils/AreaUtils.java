@@ -1035,7 +1035,7 @@ public class AreaUtils {
                                 activity.startService(i);
 
                                 UserSession userSession = UserSession.getInstance();
-                                userSession.setDataLoaded();
+                                userSession.setVideoServiceStarted();
 
                                 if (dialog != null && dialog.isShowing()) {
                                     dialog.dismiss();
@@ -1073,7 +1073,7 @@ public class AreaUtils {
                                 activity.startService(i);
 
                                 UserSession userSession = UserSession.getInstance();
-                                userSession.setDataLoaded();
+                                userSession.setVideoServiceStarted();
                                 break;
                             }
                         }
