@@ -31,7 +31,7 @@ public class KuaiYueAiApplication extends Application
      * Built at class load. The UserSession constructor stores itself as the singleton, so
      * UserSession.getInstance() returns this same object.
      */
-    public static UserSession appContext = new UserSession();
+    public static UserSession userSession = new UserSession();
 
     private LocationManagerProxy mLocationManagerProxy;
     private AppLocationListener myListener = new AppLocationListener();
@@ -81,7 +81,7 @@ public class KuaiYueAiApplication extends Application
         instance = this;
         applicationContext = this;
         StorageManager.getInstance().init(null, "jiaoyou", applicationContext);
-        appContext.init(applicationContext);
+        userSession.init(applicationContext);
 
         //检查更新
         VersionUtils.getInstance(this).checkForUpdate();
@@ -110,11 +110,11 @@ public class KuaiYueAiApplication extends Application
                 String result = "您当前的地理位置信息[ 纬度: " + latitude + " 经度: " + longitude + " 地址: " + address + " ]";
 
                 // Coordinates are kept only if both are nonzero and the model saves them.
-                appContext.setLastLocation(latitude, longitude, address);
-                appContext.setCity(amapLocation.getCity());
-                appContext.setProvince(amapLocation.getProvince());
+                userSession.setLastLocation(latitude, longitude, address);
+                userSession.setCity(amapLocation.getCity());
+                userSession.setProvince(amapLocation.getProvince());
                 // Derives and saves the province and city codes from the names just received.
-                appContext.setPcCodeByName(amapLocation.getProvince(), amapLocation.getCity());
+                userSession.setPcCodeByName(amapLocation.getProvince(), amapLocation.getCity());
             }
         }
 

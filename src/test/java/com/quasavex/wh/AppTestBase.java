@@ -57,7 +57,7 @@ public abstract class AppTestBase {
                 }
             }
         }
-        KuaiYueAiApplication.appContext = new UserSession();
+        KuaiYueAiApplication.userSession = new UserSession();
     }
 
     /** Cuts the app off from the backend until the test ends: its requests then fail to connect. */
