@@ -337,8 +337,7 @@ public class UserSession
     }
 
     public String getCache(String key) {
-        String value = stringCache.get(key);
-        return value;
+        return stringCache.get(key);
     }
 
     public boolean isVideoServiceStarted()

@@ -1569,34 +1569,31 @@ public class AreaUtils {
             }
         }
 
-        final String filename = filePath;
         HttpUtils downloader = new HttpUtils(30000);
 
         RequestCallBack callBack = new RequestCallBack<File>() {
 
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
-                UserSession.getInstance().putCache(url, filename);
+                UserSession.getInstance().putCache(url, filePath);
                 if (callback != null) {
-                    callback.onSuccess(filename);
+                    callback.onSuccess(filePath);
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-                File file = new File(filename);
+                File file = new File(filePath);
                 if (file.exists()) {
                     file.delete();
                 }
             }
         };
 
-        final HttpUtils http = downloader;
-        final RequestCallBack httpCallback = callBack;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                http.download(url, filename, httpCallback);
+                downloader.download(url, filePath, callBack);
             }
         }).start();
     }
@@ -1637,12 +1634,10 @@ public class AreaUtils {
                     }
                 };
 
-                final HttpUtils http = downloader;
-                final RequestCallBack httpCallback = callBack;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        http.download(url, apkPath, httpCallback);
+                        downloader.download(url, apkPath, callBack);
                     }
                 }).start();
             }
@@ -1674,8 +1669,7 @@ public class AreaUtils {
     }
 
     public static String maskPhone(String phone) {
-        String ret = phone.substring(0, 2) + "*******" + phone.substring(9);
-        return ret;
+        return phone.substring(0, 2) + "*******" + phone.substring(9);
     }
 
     public static boolean isPackageInstalled(Context context, String packageName) {

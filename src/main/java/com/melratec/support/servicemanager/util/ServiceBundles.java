@@ -35,8 +35,7 @@ public class ServiceBundles {
 		if (count > 0) {
 			args = new Object[count];
 			for (int i=0; i<count; ++i){
-				Object object = bundle.get(String.valueOf(i));
-				args[i] = object;
+				args[i] = bundle.get(String.valueOf(i));
 			}
 		}
 		return args;
