@@ -17,7 +17,7 @@ public class BundleUtils {
 	 * is reached by reflection.
 	 */
 	public static IBinder getBinder(Bundle extras, String key) {
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			return extras.getBinder(key);
 		}
 		return (IBinder)ReflectUtils.invokeMethod(extras, Bundle.class, "getIBinder"
@@ -28,7 +28,7 @@ public class BundleUtils {
 	 * Same split as getBinder: public putBinder from API 18, the hidden putIBinder before that.
 	 */
 	public static void putBinder(Bundle extras, String key, IBinder value) {
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			extras.putBinder(key, value);
 		}  else {
 			ReflectUtils.invokeMethod(extras, Bundle.class, "putIBinder"
@@ -42,15 +42,15 @@ public class BundleUtils {
 	 * field's type and owning class change by API level, hence three branches.
 	 */
 	public static void putValue(Bundle extras, String key, Object value) {
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			ReflectUtils.invokeMethod(extras, Bundle.class, "unparcel", null, null);
 			Map<String, Object> mMap = (Map<String, Object>)ReflectUtils.getField(extras, Bundle.class, "mMap");
 			mMap.put(key, value);
-		} else if (Build.VERSION.SDK_INT == 19) {
+		} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 			ReflectUtils.invokeMethod(extras, Bundle.class, "unparcel", null, null);
 			ArrayMap<String, Object> mMap = (ArrayMap<String, Object>)ReflectUtils.getField(extras, Bundle.class, "mMap");
 			mMap.put(key, value);
-		} else if (Build.VERSION.SDK_INT > 19) {
+		} else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 			// Above 19 the map and unparcel live on BaseBundle, so they are looked up there, not
 			// on Bundle.
 			ReflectUtils.invokeMethod(extras, BaseBundle.class, "unparcel", null, null);

@@ -17,7 +17,7 @@ public class ProviderCaller {
 	 */
 	public static Bundle call(Uri uri, String method, String arg, Bundle extras) {
 		ContentResolver cr = ContextHolder.context.getContentResolver();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			return cr.call(uri, method, arg, extras);
 		} else {
 			Bundle bundle = null;
