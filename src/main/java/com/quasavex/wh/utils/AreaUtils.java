@@ -1279,14 +1279,14 @@ public class AreaUtils {
         }
     }
 
-    public static void sendReplyMessage(String content, int kind, String maddness, String matchapp_id, Activity activity) {
+    public static void sendReplyMessage(String content, int kind, String toId, String matchapp_id, Activity activity) {
 
-        if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(maddness)) {
+        if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(toId)) {
             // 送出互动消息
             Map<String, String> params = new HashMap<String, String>();
             params.put("mid", matchapp_id);
             params.put("op", "ans2");
-            params.put("id", maddness);
+            params.put("id", toId);
             params.put("str", content);
             params.put("type", String.valueOf(kind));
 
@@ -1331,13 +1331,13 @@ public class AreaUtils {
         }
     }
 
-    public static void sendPaidReply(String content, int kind, String maddness, String matchapp_id, Activity activity) {
-        if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(maddness)) {
+    public static void sendPaidReply(String content, int kind, String toId, String matchapp_id, Activity activity) {
+        if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(toId)) {
             // 送出互动消息
             Map<String, String> params = new HashMap<String, String>();
             params.put("mid", matchapp_id);
             params.put("op", "ans2");
-            params.put("id", maddness);
+            params.put("id", toId);
             params.put("str", content);
             params.put("type", String.valueOf(kind));
 
