@@ -38,7 +38,7 @@ public class PushManager {
                 public void onSuccess(Object response) {
                     try {
                         // The callback's response argument is not used; the data comes from the
-                        // no-argument getLatestLetter instead.
+                        // no-argument MatchApi.getPendingNotice instead.
                         JSONObject json = MatchApi.getPendingNotice();
                         // Broadcasts only when r is 0 and all five fields exist. A missing field
                         // throws and is swallowed, so nothing is sent.
