@@ -50,15 +50,15 @@ public class DatabaseManager {
         return "ims_" + name;
     }
 
-    private String queryStringAt(String sql, Object[] update, int position) throws DbException {
+    private String queryStringAt(String sql, Object[] bindArgs, int position) throws DbException {
         String result = null;
         if (dbUtils != null && !TextUtils.isEmpty(sql)) {
             SqlInfo sqlInfo = new SqlInfo(sql);
-            if (update != null && update.length > 0) {
-                for (int i = 0; i < update.length; ++i) {
-                    Object obj = update[i];
-                    if (obj != null) {
-                        sqlInfo.addBindArg(obj);
+            if (bindArgs != null && bindArgs.length > 0) {
+                for (int i = 0; i < bindArgs.length; ++i) {
+                    Object bindArg = bindArgs[i];
+                    if (bindArg != null) {
+                        sqlInfo.addBindArg(bindArg);
                     }
                 }
             }
@@ -116,15 +116,15 @@ public class DatabaseManager {
         zipInputStream.close();
     }
 
-    private boolean executeWithArgs(String sql, Object[] update) throws DbException {
+    private boolean executeWithArgs(String sql, Object[] bindArgs) throws DbException {
         boolean result = false;
         if (dbUtils != null && !TextUtils.isEmpty(sql)) {
             SqlInfo sqlInfo = new SqlInfo(sql);
-            if (update != null && update.length > 0) {
-                for (int i = 0; i < update.length; ++i) {
-                    Object obj = update[i];
-                    if (obj != null) {
-                        sqlInfo.addBindArg(obj);
+            if (bindArgs != null && bindArgs.length > 0) {
+                for (int i = 0; i < bindArgs.length; ++i) {
+                    Object bindArg = bindArgs[i];
+                    if (bindArg != null) {
+                        sqlInfo.addBindArg(bindArg);
                     }
                 }
             }
@@ -134,19 +134,19 @@ public class DatabaseManager {
         return result;
     }
 
-    private String queryStringWithArgs(String sql, Object[] update) throws DbException {
-        return queryStringAt(sql, update, 0);
+    private String queryStringWithArgs(String sql, Object[] bindArgs) throws DbException {
+        return queryStringAt(sql, bindArgs, 0);
     }
 
-    private DbModel queryModelFirst(String sql, Object[] update) throws DbException {
+    private DbModel queryModelFirst(String sql, Object[] bindArgs) throws DbException {
         DbModel dbModel = null;
         if(dbUtils != null && !TextUtils.isEmpty(sql)) {
             SqlInfo sqlInfo = new SqlInfo(sql);
-            if(update != null && update.length > 0) {
-                for (int i = 0; i < update.length; ++i) {
-                    Object obj = update[i];
-                    if (obj != null) {
-                        sqlInfo.addBindArg(obj);
+            if(bindArgs != null && bindArgs.length > 0) {
+                for (int i = 0; i < bindArgs.length; ++i) {
+                    Object bindArg = bindArgs[i];
+                    if (bindArg != null) {
+                        sqlInfo.addBindArg(bindArg);
                     }
                 }
             }
@@ -155,15 +155,15 @@ public class DatabaseManager {
         return dbModel;
     }
 
-    private List<DbModel> queryModelList(String sql, Object[] update) throws DbException {
+    private List<DbModel> queryModelList(String sql, Object[] bindArgs) throws DbException {
         List<DbModel> dbModelList = null;
         if(dbUtils != null && !TextUtils.isEmpty(sql)) {
             SqlInfo sqlInfo = new SqlInfo(sql);
-            if(update != null && update.length > 0) {
-                for (int i = 0; i < update.length; ++i) {
-                    Object obj = update[i];
-                    if (obj != null) {
-                        sqlInfo.addBindArg(obj);
+            if(bindArgs != null && bindArgs.length > 0) {
+                for (int i = 0; i < bindArgs.length; ++i) {
+                    Object bindArg = bindArgs[i];
+                    if (bindArg != null) {
+                        sqlInfo.addBindArg(bindArg);
                     }
                 }
             }
