@@ -248,7 +248,7 @@ public class DatabaseManager {
         return initialized;
     }
 
-    public boolean insert2(String table, ContentValues v) {
+    public boolean insert(String table, ContentValues v) {
         boolean result = false;
         if (dbUtils != null && dbUtils.getDatabase() != null) {
             dbUtils.getDatabase().insert(DatabaseManager.getTableName(table), null, v);
@@ -257,7 +257,7 @@ public class DatabaseManager {
         return result;
     }
 
-    public boolean update2(String table, ContentValues v, ContentValues w) {
+    public boolean update(String table, ContentValues v, ContentValues w) {
         boolean result = false;
         if (dbUtils != null && dbUtils.getDatabase() != null && w != null && w.size() > 0) {
             List<String> wl = new ArrayList<String>();

@@ -2828,11 +2828,11 @@ public class MatchApi {
     }
 
     private static boolean insertRow(String tableName, ContentValues values) {
-        return DatabaseManager.getInstance().insert2(tableName, values);
+        return DatabaseManager.getInstance().insert(tableName, values);
     }
 
     private static boolean updateRow(String tableName, ContentValues values, ContentValues where) {
-        return DatabaseManager.getInstance().update2(tableName, values, where);
+        return DatabaseManager.getInstance().update(tableName, values, where);
     }
 
     private static DbModel findUserById(String mid) {
