@@ -248,28 +248,28 @@ public class DatabaseManager {
         return initialized;
     }
 
-    public boolean insert(String table, ContentValues v) {
+    public boolean insert(String table, ContentValues values) {
         boolean result = false;
         if (dbUtils != null && dbUtils.getDatabase() != null) {
-            dbUtils.getDatabase().insert(DatabaseManager.getTableName(table), null, v);
+            dbUtils.getDatabase().insert(DatabaseManager.getTableName(table), null, values);
             result = true;
         }
         return result;
     }
 
-    public boolean update(String table, ContentValues v, ContentValues w) {
+    public boolean update(String table, ContentValues values, ContentValues where) {
         boolean result = false;
-        if (dbUtils != null && dbUtils.getDatabase() != null && w != null && w.size() > 0) {
-            List<String> wl = new ArrayList<String>();
+        if (dbUtils != null && dbUtils.getDatabase() != null && where != null && where.size() > 0) {
+            List<String> whereValues = new ArrayList<String>();
             String whereClause = " 1 ";
-            Set<String> wk = w.keySet();
-            for (String k : wk) {
-                String v1 = w.getAsString(k);
-                whereClause += "AND " + k + " = ? ";
-                wl.add(v1);
+            Set<String> whereKeys = where.keySet();
+            for (String key : whereKeys) {
+                String whereValue = where.getAsString(key);
+                whereClause += "AND " + key + " = ? ";
+                whereValues.add(whereValue);
             }
-            String[] whereArgs = wl.toArray(new String[wl.size()]);
-            dbUtils.getDatabase().update(DatabaseManager.getTableName(table), v, whereClause, whereArgs);
+            String[] whereArgs = whereValues.toArray(new String[whereValues.size()]);
+            dbUtils.getDatabase().update(DatabaseManager.getTableName(table), values, whereClause, whereArgs);
             result = true;
         }
         return result;
