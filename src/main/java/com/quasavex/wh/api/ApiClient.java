@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -71,7 +72,7 @@ public class ApiClient {
       SITE_ROOT + "payment/bbnpayh5/appPay.php";
   private static final String URL_ZHAOHU = API_ROOT + "&do=zhaohu";
 
-  private static final int HTTP_POST_METHOD = 1;
+  private static final int HTTP_POST_METHOD = Request.Method.POST;
 
   private static ApiClient instance;
   private final RequestQueue mRequestQueue;
