@@ -154,8 +154,7 @@ public class ApiClient {
   }
 
   private HashMap<String, String> buildHeader() {
-    final HashMap<String, String> m = new HashMap<String, String>();
-    return m;
+    return new HashMap<String, String>();
   }
 
   public void wxappPayRequest(JSONObject param,
