@@ -2277,7 +2277,7 @@ public class MatchApi {
         return sendIcebreaker(senderModel, sendId, 0, action, requireAvatar);
     }
 
-    private static JSONObject sendIcebreaker(DbModel senderModel, String sendId, int i, String action, boolean requireAvatar) {
+    private static JSONObject sendIcebreaker(DbModel senderModel, String sendId, int delaySeconds, String action, boolean requireAvatar) {
         try {
             int senderId = senderModel.getInt("");
             if (requireAvatar) {
@@ -2451,8 +2451,8 @@ public class MatchApi {
                     sql = "SELECT * FROM " + tableName("") + " WHERE id = " + sendId;
                     DbModel sendModel = queryModel(sql);
                     if (sendModel != null && sendModel.getInt("type") == 3) {
-                        if (i > 0) {
-                            maybeReplyWithDelay(senderModel, sendModel, i);
+                        if (delaySeconds > 0) {
+                            maybeReplyWithDelay(senderModel, sendModel, delaySeconds);
                         } else {
                             maybeReply(senderModel, sendModel);
                         }
@@ -2481,15 +2481,15 @@ public class MatchApi {
         return null;
     }
 
-    private static void notifyMatch(DbModel senderModel, int i) {
-        maybeReplyWithDelay(senderModel, null, i);
+    private static void notifyMatch(DbModel senderModel, int delaySeconds) {
+        maybeReplyWithDelay(senderModel, null, delaySeconds);
     }
 
     private static void maybeReply(DbModel senderModel, DbModel recModel) {
         maybeReplyWithDelay(senderModel, recModel, 0);
     }
 
-    private static void maybeReplyWithDelay(DbModel senderModel, DbModel recModel, int i) {
+    private static void maybeReplyWithDelay(DbModel senderModel, DbModel recModel, int delaySeconds) {
         if (hasActiveSubscription(senderModel)) {
             return;
         }
@@ -2497,15 +2497,15 @@ public class MatchApi {
             int number = new Random().nextInt(100) + 1;
             if (number < 60) {
                 if (1 == senderModel.getInt("")) {
-                    sendRecommendGreetings(senderModel, recModel, i);
+                    sendRecommendGreetings(senderModel, recModel, delaySeconds);
                 } else {
-                    sendRecommendGreetings(senderModel, recModel, i);
+                    sendRecommendGreetings(senderModel, recModel, delaySeconds);
                 }
             } else {
-                sendRecommendGreetings(senderModel, recModel, i);
+                sendRecommendGreetings(senderModel, recModel, delaySeconds);
             }
         } else {
-            sendRecommendGreetings(senderModel, recModel, i);
+            sendRecommendGreetings(senderModel, recModel, delaySeconds);
         }
     }
 
@@ -2513,7 +2513,7 @@ public class MatchApi {
         maybeReplyWithDelay(senderModel, null, 0);
     }
 
-    private static void sendRecommendGreetings(DbModel senderModel, DbModel recModel, int i) {
+    private static void sendRecommendGreetings(DbModel senderModel, DbModel recModel, int delaySeconds) {
         try {
             int sex = senderModel.getInt("");
             int mid = senderModel.getInt("");
@@ -2543,8 +2543,8 @@ public class MatchApi {
             }
 
             long sendTime = nowSeconds();
-            if (i > 0) {
-                sendTime = nowSeconds() + i;
+            if (delaySeconds > 0) {
+                sendTime = nowSeconds() + delaySeconds;
             } else {
                 sendTime = nowSeconds() + 20;
             }
