@@ -1330,22 +1330,22 @@ public class MatchApi {
             List<DbModel> allList = queryList(sql);
 
             if (hobbyList != null && !hobbyList.isEmpty()) {
-                Iterator<DbModel> iter2 = hobbyList.iterator();
-                String str1 = "";
-                while (iter2.hasNext()) {
-                    DbModel tmp = iter2.next();
-                    str1 = str1 + tmp.getString("") + ",";
+                Iterator<DbModel> it = hobbyList.iterator();
+                String hobbies = "";
+                while (it.hasNext()) {
+                    DbModel item = it.next();
+                    hobbies = hobbies + item.getString("") + ",";
                 }
-                chatModel.add("", str1.substring(0, str1.length() - 1));
+                chatModel.add("", hobbies.substring(0, hobbies.length() - 1));
             }
             if (allList != null && !allList.isEmpty()) {
-                Iterator<DbModel> iter2 = allList.iterator();
-                String str1 = "";
-                while (iter2.hasNext()) {
-                    DbModel tmp = iter2.next();
-                    str1 = str1 + tmp.getString("tezheng") + ",";
+                Iterator<DbModel> it = allList.iterator();
+                String tezheng = "";
+                while (it.hasNext()) {
+                    DbModel item = it.next();
+                    tezheng = tezheng + item.getString("tezheng") + ",";
                 }
-                chatModel.add("tezheng", str1.substring(0, str1.length() - 1));
+                chatModel.add("tezheng", tezheng.substring(0, tezheng.length() - 1));
             }
 
             String isAttent = queryScalar("SELECT id FROM " + tableName("") + " WHERE mid=" + mid + " AND attentid=" + sendId);
