@@ -954,19 +954,19 @@ public class MatchApi {
                         JSONArray arr = json.getJSONArray("xinxis");
                         long createtime = nowSeconds() + randomInt(50, 60);
                         for (int i = 0; i < arr.length(); i++) {
-                            JSONObject obj = arr.getJSONObject(i);
+                            JSONObject xinxi = arr.getJSONObject(i);
                             ContentValues chatData = new ContentValues();
                             chatData.put("mid", mid);
                             chatData.put("sendid", targetId);
                             chatData.put("type", 1);
                             chatData.put("", 0);
                             chatData.put("createtime", createtime);
-                            chatData.put("leixing", obj.getInt("leixing"));
-                            if (obj.getInt("leixing") == 0) {
-                                chatData.put("content", obj.getString("content"));
-                            } else if (obj.getInt("leixing") == 3) {
-                                chatData.put("content", obj.getString("content"));
-                                chatData.put("picurl", obj.getString("picurl"));
+                            chatData.put("leixing", xinxi.getInt("leixing"));
+                            if (xinxi.getInt("leixing") == 0) {
+                                chatData.put("content", xinxi.getString("content"));
+                            } else if (xinxi.getInt("leixing") == 3) {
+                                chatData.put("content", xinxi.getString("content"));
+                                chatData.put("picurl", xinxi.getString("picurl"));
                             }
                             insertRow("", chatData);
                             createtime += (long) randomInt(50, 60);
