@@ -969,7 +969,7 @@ public class MatchApi {
                                 chatData.put("picurl", xinxi.getString("picurl"));
                             }
                             insertRow("", chatData);
-                            createtime += (long) randomInt(50, 60);
+                            createtime += randomInt(50, 60);
                         }
                         JSONObject result = new JSONObject();
                         result.put("", 0);
