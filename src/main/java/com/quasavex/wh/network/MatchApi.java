@@ -2934,13 +2934,13 @@ public class MatchApi {
 
     private static int hasVideoCall(int midtocall) {
         try {
-            JSONArray mart = DatabaseManager.getInstance().getDetailVideos();
-            if (mart != null && mart.length() > 0) {
-                int count = mart.length();
+            JSONArray videos = DatabaseManager.getInstance().getDetailVideos();
+            if (videos != null && videos.length() > 0) {
+                int count = videos.length();
                 for (int i = 0; i < count; i++) {
-                    JSONObject jjj = mart.getJSONObject(i);
-                    if (jjj.has("mid")) {
-                        if (midtocall == jjj.getInt("mid")) {
+                    JSONObject video = videos.getJSONObject(i);
+                    if (video.has("mid")) {
+                        if (midtocall == video.getInt("mid")) {
                             return 1;
                         }
                     }
@@ -2953,14 +2953,14 @@ public class MatchApi {
 
     private static JSONObject findVideoCall(int mid) {
         try {
-            JSONArray mart = DatabaseManager.getInstance().getDetailVideos();
-            if (mart != null && mart.length() > 0) {
-                int count = mart.length();
+            JSONArray videos = DatabaseManager.getInstance().getDetailVideos();
+            if (videos != null && videos.length() > 0) {
+                int count = videos.length();
                 for (int i = 0; i < count; i++) {
-                    JSONObject jjj = mart.getJSONObject(i);
-                    if (jjj.has("mid")) {
-                        if (mid == jjj.getInt("mid")) {
-                            return jjj;
+                    JSONObject video = videos.getJSONObject(i);
+                    if (video.has("mid")) {
+                        if (mid == video.getInt("mid")) {
+                            return video;
                         }
                     }
                 }
@@ -2980,20 +2980,20 @@ public class MatchApi {
     private static String getRandomIds(int count) {
         String result = "";
         try {
-            JSONArray mart = DatabaseManager.getInstance().getDetailVideos();
-            if (mart != null && mart.length() > 0) {
-                int count2 = mart.length();
-                int arr[] = new int[count2];
-                for (int i = 0; i < count2; i++) {
-                    JSONObject jjj = mart.getJSONObject(i);
-                    if (jjj.has("mid")) {
-                        arr[i] = jjj.getInt("mid");
+            JSONArray videos = DatabaseManager.getInstance().getDetailVideos();
+            if (videos != null && videos.length() > 0) {
+                int videoCount = videos.length();
+                int arr[] = new int[videoCount];
+                for (int i = 0; i < videoCount; i++) {
+                    JSONObject video = videos.getJSONObject(i);
+                    if (video.has("mid")) {
+                        arr[i] = video.getInt("mid");
                     }
                 }
                 if (count < 1) {
                     count = 4;
-                } else if (count > count2) {
-                    count = count2;
+                } else if (count > videoCount) {
+                    count = videoCount;
                 }
                 arr = AreaUtils.pickRandomValues(arr, count);
                 for (int i = 0; i < arr.length; i++) {
