@@ -2537,9 +2537,9 @@ public class MatchApi {
             maxIdSql = "SELECT id,name FROM " + tableName("") + " WHERE parentid=0 AND enabled=1 AND id >= " + min;
             List<DbModel> contentArray = queryList(maxIdSql);
             if (contentArray == null || contentArray.isEmpty()) return;
-            List<DbModel> twoUserList = userList;
+            List<DbModel> pickedUsers = userList;
             if (userList.size() >= siteItem.getInt("")) {
-                twoUserList = AreaUtils.pickRandomItems(userList, siteItem.getInt(""));
+                pickedUsers = AreaUtils.pickRandomItems(userList, siteItem.getInt(""));
             }
 
             long sendTime = nowSeconds();
@@ -2562,8 +2562,8 @@ public class MatchApi {
                 appointTime = siteItem.getInt("");
             }
 
-            for (DbModel toUser : twoUserList) {
-                DbModel oneUser = (DbModel) AreaUtils.pickRandomItems(contentArray, 1).get(0);
+            for (DbModel toUser : pickedUsers) {
+                DbModel greeting = (DbModel) AreaUtils.pickRandomItems(contentArray, 1).get(0);
                 int sendid = toUser.getInt("");
 
                 ContentValues data = new ContentValues();
@@ -2572,8 +2572,8 @@ public class MatchApi {
                 data.put("type", 0);
                 data.put("", 0);
                 data.put("createtime", sendTime);
-                data.put("content", oneUser.getString("name"));
-                data.put("", oneUser.getInt(""));
+                data.put("content", greeting.getString("name"));
+                data.put("", greeting.getInt(""));
                 if (StringUtils.isNullOrEmpty(data.getAsString("content"))) {
                     data.put("content", "hello,您好！很高兴认识你，可以交个朋友么？");
                 }
