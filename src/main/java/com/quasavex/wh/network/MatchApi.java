@@ -1696,8 +1696,8 @@ public class MatchApi {
                             if (json.has("") && json.getInt("") == 0) {
                                 int chatid = json.getInt("chatid");
                                 int credit = json.getInt("credit");
-                                int sendid2 = Integer.parseInt(sendid);
-                                if (sendid2 == chatid) {
+                                int sendIdNumber = Integer.parseInt(sendid);
+                                if (sendIdNumber == chatid) {
                                     ContentValues mcdata = new ContentValues();
                                     mcdata.put("mid", mid);
                                     mcdata.put("chatid", chatid);
@@ -1860,11 +1860,11 @@ public class MatchApi {
                                     }
                                     if (!StringUtils.isNullOrEmpty(ids)) {
                                         // Tell the server which messages were received
-                                        Map<String, String> postData2 = new HashMap<>();
-                                        postData2.put("mid", mid);
-                                        postData2.put("", "xrefresh");
-                                        postData2.put("str", ids);
-                                        ApiClient.getInstance(context).love(postData2, new Response.Listener<String>() {
+                                        Map<String, String> ackData = new HashMap<>();
+                                        ackData.put("mid", mid);
+                                        ackData.put("", "xrefresh");
+                                        ackData.put("str", ids);
+                                        ApiClient.getInstance(context).love(ackData, new Response.Listener<String>() {
                                             @Override
                                             public void onResponse(String response) {
                                                 try {
@@ -2078,10 +2078,10 @@ public class MatchApi {
 
     public static void syncMemberInfo(final Context context, String sendid, final SuccessCallback callback) {
         try {
-            int sndid = Integer.parseInt(sendid);
+            int sendIdNumber = Integer.parseInt(sendid);
             String sql = "SELECT * FROM " + tableName("") + " WHERE id=" + sendid;
             DbModel model = queryModel(sql);
-            if (sndid == 0 || model != null && 3 == model.getInt("type")) {
+            if (sendIdNumber == 0 || model != null && 3 == model.getInt("type")) {
                 if (callback != null) {
                     callback.onSuccess(null);
                 }
@@ -2100,9 +2100,9 @@ public class MatchApi {
                         if (!StringUtils.isNullOrEmpty(response)) {
                             JSONObject json = new JSONObject(response);
                             if (json.has("") && json.getInt("") == 0 && json.has("getinfo")) {
-                                JSONObject ghjson = json.getJSONObject("getinfo");
-                                if (ghjson != null && ghjson.has("member")) {
-                                    JSONObject item = ghjson.getJSONObject("member");
+                                JSONObject info = json.getJSONObject("getinfo");
+                                if (info != null && info.has("member")) {
+                                    JSONObject item = info.getJSONObject("member");
                                     if (item != null) {
                                         ContentValues usdata = new ContentValues();
                                         usdata.put("nicheng", item.isNull("nicheng") ? "" : item.getString("nicheng"));
@@ -2137,8 +2137,8 @@ public class MatchApi {
                                             usdatawhere.put("", memberId);
                                             updateRow("", usdata, usdatawhere);
                                         }
-                                        if (ghjson.has("basic")) {
-                                            JSONObject basicItem = ghjson.getJSONObject("basic");
+                                        if (info.has("basic")) {
+                                            JSONObject basicItem = info.getJSONObject("basic");
                                             if (basicItem != null) {
                                                 ContentValues basicData = new ContentValues();
                                                 basicData.put("", basicItem.getInt(""));
