@@ -2596,8 +2596,8 @@ public class MatchApi {
      */
     private static String copyToCache(String source) {
         File srcFile;
-        String desFile;
-        File desFile2;
+        String destPath;
+        File destFile;
         try {
             if (StringUtils.isNullOrEmpty(source)) {
                 return null;
@@ -2610,15 +2610,15 @@ public class MatchApi {
 
             String fileName = srcFile.getName();
             String ext = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
-            desFile = StorageManager.getInstance().getDirectory().getAbsolutePath() + "/" +
+            destPath = StorageManager.getInstance().getDirectory().getAbsolutePath() + "/" +
                     UserSession.getInstance().getUserId() + System.currentTimeMillis() + ext;
 
-            desFile2 = new File(desFile);
-            if (desFile2.exists()) {
-                new File(desFile).delete();
+            destFile = new File(destPath);
+            if (destFile.exists()) {
+                new File(destPath).delete();
             } else {
-                if (!desFile2.getParentFile().exists()) {
-                    if (!desFile2.getParentFile().mkdirs()) {
+                if (!destFile.getParentFile().exists()) {
+                    if (!destFile.getParentFile().mkdirs()) {
                         return null;
                     }
                 }
@@ -2630,13 +2630,13 @@ public class MatchApi {
         OutputStream out = null;
         try {
             in = new FileInputStream(srcFile);
-            out = new FileOutputStream(desFile2);
+            out = new FileOutputStream(destFile);
             byte[] buffer = new byte[1024];
             int len;
             while ((len = in.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
             }
-            return desFile;
+            return destPath;
         } catch (FileNotFoundException e) {
             return null;
         } catch (IOException e) {
