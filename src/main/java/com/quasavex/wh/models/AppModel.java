@@ -178,12 +178,12 @@ public abstract class AppModel {
     /**
      * 获取头像
      */
-    public abstract String getFace(String screen);
+    public abstract String getFace(String uid);
 
     /**
      * 设置头像
      */
-    public abstract boolean saveFace(String screen, String face);
+    public abstract boolean saveFace(String uid, String face);
 
     /**
      * 获取头像审核状态
@@ -337,7 +337,7 @@ public abstract class AppModel {
     /**
      * 保存PC码
      */
-    public abstract boolean savePCcode(int code, int id);
+    public abstract boolean savePCcode(int pcode, int ccode);
 
     /**
      * 获取PC码

@@ -178,22 +178,22 @@ public class DefaultAppModel extends AppModel {
     }
 
     @Override
-    public boolean saveFaceok(Integer s) {
+    public boolean saveFaceok(Integer faceok) {
         return PreferenceManager.getDefaultSharedPreferences(this.context).edit()
-                .putInt(PREF_FACE_OK, s)
+                .putInt(PREF_FACE_OK, faceok)
                 .commit();
     }
 
     @Override
-    public String getFace(String s) {
+    public String getFace(String uid) {
         return PreferenceManager.getDefaultSharedPreferences(this.context)
-                .getString(PREF_FACE+s, null);
+                .getString(PREF_FACE+uid, null);
     }
 
     @Override
-    public boolean saveFace(String uid, String s) {
+    public boolean saveFace(String uid, String face) {
         return PreferenceManager.getDefaultSharedPreferences(this.context).edit()
-                .putString(PREF_FACE+uid, s)
+                .putString(PREF_FACE+uid, face)
                 .commit();
     }
 
@@ -272,10 +272,10 @@ public class DefaultAppModel extends AppModel {
     }
 
     @Override
-    public boolean saveLastComingIndex(Integer sd) {
-        StorageManager.getInstance().putString(FILE_LAST_COMING_INDEX, String.valueOf(sd));
+    public boolean saveLastComingIndex(Integer comingIndex) {
+        StorageManager.getInstance().putString(FILE_LAST_COMING_INDEX, String.valueOf(comingIndex));
         return PreferenceManager.getDefaultSharedPreferences(this.context).edit()
-                .putInt(PREF_LAST_COMING_INDEX, sd)
+                .putInt(PREF_LAST_COMING_INDEX, comingIndex)
                 .commit();
     }
 
@@ -292,10 +292,10 @@ public class DefaultAppModel extends AppModel {
     }
 
     @Override
-    public boolean saveLastComingTime(Long sd) {
-        StorageManager.getInstance().putString(FILE_LAST_COMING_TIME, String.valueOf(sd));
+    public boolean saveLastComingTime(Long time) {
+        StorageManager.getInstance().putString(FILE_LAST_COMING_TIME, String.valueOf(time));
         return PreferenceManager.getDefaultSharedPreferences(this.context).edit()
-                .putLong(PREF_LAST_COMING_TIME, sd)
+                .putLong(PREF_LAST_COMING_TIME, time)
                 .commit();
     }
 
