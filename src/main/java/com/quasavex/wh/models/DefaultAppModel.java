@@ -302,8 +302,7 @@ public class DefaultAppModel extends AppModel {
     @Override
     public ArrayList<String> getLoginAccounts() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.context);
-        Set<String> set = new HashSet<>();
-        set = sharedPreferences.getStringSet(PREF_LOGIN_ACCOUNTLIST, null);
+        Set<String> set = sharedPreferences.getStringSet(PREF_LOGIN_ACCOUNTLIST, null);
         if(set != null)
             return new ArrayList<>(set);
         return new ArrayList<>();
@@ -312,8 +311,7 @@ public class DefaultAppModel extends AppModel {
     @Override
     public boolean saveLoginAccount(String account, String password) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.context);
-        Set<String> set = new HashSet<>();
-        set = sharedPreferences.getStringSet(PREF_LOGIN_ACCOUNTLIST, null);
+        Set<String> set = sharedPreferences.getStringSet(PREF_LOGIN_ACCOUNTLIST, null);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         if(set != null){
             Iterator<String> iterator = set.iterator();
