@@ -2929,7 +2929,7 @@ public class MatchApi {
     }
 
     private static String tableName(String suffix) {
-        return DatabaseManager.getInstance().getTableName(suffix);
+        return DatabaseManager.getTableName(suffix);
     }
 
     private static int hasVideoCall(int midtocall) {
