@@ -1270,33 +1270,33 @@ public class MatchApi {
             } else {
                 if (StringUtils.isNullOrEmpty(sendId)) {
                     // Pick a random candidate
-                    String sql = "";
-                    String sql2 = "";
+                    String filter = "";
+                    String fallbackFilter = "";
                     if (user.getInt("") == 1) {
-                        sql = " 1 " + "";
-                        sql2 = " 1 " + "";
+                        filter = " 1 " + "";
+                        fallbackFilter = " 1 " + "";
                     } else {
-                        sql = " 1 " + "";
-                        sql2 = " 1 " + "";
+                        filter = " 1 " + "";
+                        fallbackFilter = " 1 " + "";
                     }
-                    sql += " AND type = 3";
-                    sql2 += " AND type = 3";
-                    String sql3 = "SELECT MAX(id) FROM " + tableName("") + " WHERE type = 3";
-                    int maxId = Integer.parseInt(queryScalar(sql3));
+                    filter += " AND type = 3";
+                    fallbackFilter += " AND type = 3";
+                    String query = "SELECT MAX(id) FROM " + tableName("") + " WHERE type = 3";
+                    int maxId = Integer.parseInt(queryScalar(query));
                     int min = (int) Math.floor(maxId * (Math.random()));
-                    sql3 = "SELECT id FROM " + tableName("") + " WHERE " + sql + " AND id >= " + min + " ORDER BY id LIMIT 1";
-                    DbModel model = queryModel(sql3);
+                    query = "SELECT id FROM " + tableName("") + " WHERE " + filter + " AND id >= " + min + " ORDER BY id LIMIT 1";
+                    DbModel model = queryModel(query);
                     if (model != null) {
                         sendId = model.getString("");
                     } else {
                         min = (int) Math.floor(maxId * (Math.random()));
-                        sql3 = "SELECT id FROM " + tableName("") + " WHERE " + sql2 + " AND id >= " + min + " ORDER BY id LIMIT 1";
-                        model = queryModel(sql3);
+                        query = "SELECT id FROM " + tableName("") + " WHERE " + fallbackFilter + " AND id >= " + min + " ORDER BY id LIMIT 1";
+                        model = queryModel(query);
                         if (model != null) {
                             sendId = model.getString("");
                         } else {
-                            sql3 = "SELECT id FROM " + tableName("") + " WHERE " + sql2 + " LIMIT 200";
-                            List<DbModel> candidates = queryList(sql3);
+                            query = "SELECT id FROM " + tableName("") + " WHERE " + fallbackFilter + " LIMIT 200";
+                            List<DbModel> candidates = queryList(query);
                             if (candidates != null && !candidates.isEmpty()) {
                                 int idx = randomInt(0, candidates.size() - 1);
                                 DbModel tmp = candidates.get(idx);
