@@ -360,10 +360,10 @@ public class MatchApi {
                     filter += " AND (a.id NOT IN ( " + excludedIds + " )) ";
                 }
 
-                List<DbModel> params;
+                List<DbModel> videoMembers;
                 int offset = 0;
                 if (zsTimeRemain > 0) {
-                    params = new ArrayList<>();
+                    videoMembers = new ArrayList<>();
                 } else {
                     String randomIds = getRandomIds(9);
                     String randomFilter;
@@ -375,8 +375,8 @@ public class MatchApi {
                     if (!StringUtils.isNullOrEmpty(randomIds)) {
                         randomFilter += " AND (a.id IN ( " + randomIds + " )) AND (a.id NOT IN( " + existingIds + " )) ";
                     }
-                    params = queryList("SELECT a.type,a.id,a.avatar,a.sex,a.nicheng,a.province,a.city,a.brith,a.beizhu,a.createtime,a.mobile_auth,a.card_auth,b.height FROM " + tableName("") + " as a left join " + tableName("") + " as b on a.id=b.mid WHERE " + randomFilter);
-                    offset = (params != null ? params.size() : 0);
+                    videoMembers = queryList("SELECT a.type,a.id,a.avatar,a.sex,a.nicheng,a.province,a.city,a.brith,a.beizhu,a.createtime,a.mobile_auth,a.card_auth,b.height FROM " + tableName("") + " as a left join " + tableName("") + " as b on a.id=b.mid WHERE " + randomFilter);
+                    offset = (videoMembers != null ? videoMembers.size() : 0);
                 }
 
                 int need = 12 - offset;
@@ -386,9 +386,9 @@ public class MatchApi {
                     tuijian = AreaUtils.pickRandomItems(tuijian, need);
                 }
 
-                if (params != null && !params.isEmpty()) {
-                    params.addAll(tuijian);
-                    tuijian = params;
+                if (videoMembers != null && !videoMembers.isEmpty()) {
+                    videoMembers.addAll(tuijian);
+                    tuijian = videoMembers;
                 }
                 Collections.shuffle(tuijian);
 
@@ -420,10 +420,10 @@ public class MatchApi {
                 firstLoadFilter += " AND (a.id NOT IN ( " + excludedIds + " )) ";
             }
 
-            List<DbModel> firstLoadParams;
+            List<DbModel> firstLoadVideoMembers;
             int firstLoadOffset = 0;
             if (zsTimeRemain > 0) {
-                firstLoadParams = new ArrayList<>();
+                firstLoadVideoMembers = new ArrayList<>();
                 firstLoadOffset = 0;
             } else {
                 String randomIds = getRandomIds(4);
@@ -436,8 +436,8 @@ public class MatchApi {
                 if (!StringUtils.isNullOrEmpty(randomIds)) {
                     randomFilter += " AND (a.id IN ( " + randomIds + " )) ";
                 }
-                firstLoadParams = queryList("SELECT a.id,a.avatar,a.type,a.sex,a.nicheng,a.province,a.city,a.brith,a.beizhu,a.createtime,a.mobile_auth,a.card_auth,b.height FROM " + tableName("") + " as a left join " + tableName("") + " as b on a.id=b.mid WHERE " + randomFilter);
-                firstLoadOffset = (firstLoadParams != null ? firstLoadParams.size() : 0);
+                firstLoadVideoMembers = queryList("SELECT a.id,a.avatar,a.type,a.sex,a.nicheng,a.province,a.city,a.brith,a.beizhu,a.createtime,a.mobile_auth,a.card_auth,b.height FROM " + tableName("") + " as a left join " + tableName("") + " as b on a.id=b.mid WHERE " + randomFilter);
+                firstLoadOffset = (firstLoadVideoMembers != null ? firstLoadVideoMembers.size() : 0);
             }
 
             int firstLoadNeed = 12 - firstLoadOffset;
@@ -446,9 +446,9 @@ public class MatchApi {
                 firstLoadTuijian = AreaUtils.pickRandomItems(firstLoadTuijian, firstLoadNeed);
             }
 
-            if (firstLoadParams != null && !firstLoadParams.isEmpty()) {
-                firstLoadParams.addAll(firstLoadTuijian);
-                firstLoadTuijian = firstLoadParams;
+            if (firstLoadVideoMembers != null && !firstLoadVideoMembers.isEmpty()) {
+                firstLoadVideoMembers.addAll(firstLoadTuijian);
+                firstLoadTuijian = firstLoadVideoMembers;
             }
 
             JSONArray videoArray = new JSONArray();
