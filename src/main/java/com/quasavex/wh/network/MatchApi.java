@@ -2856,43 +2856,43 @@ public class MatchApi {
     private static String getExcludedIds() {
         String result = "";
         try {
-            JSONArray tuijian = DatabaseManager.getInstance().getVideos();
-            if (tuijian != null && tuijian.length() > 0) {
-                int count = tuijian.length();
+            JSONArray entries = DatabaseManager.getInstance().getVideos();
+            if (entries != null && entries.length() > 0) {
+                int count = entries.length();
                 for (int i = 0; i < count; i++) {
-                    JSONObject ti = tuijian.getJSONObject(i);
-                    if (ti.has("")) {
-                        result += ti.getString("") + ",";
+                    JSONObject entry = entries.getJSONObject(i);
+                    if (entry.has("")) {
+                        result += entry.getString("") + ",";
                     }
                 }
             }
-            tuijian = DatabaseManager.getInstance().getPushes();
-            if (tuijian != null && tuijian.length() > 0) {
-                int count = tuijian.length();
+            entries = DatabaseManager.getInstance().getPushes();
+            if (entries != null && entries.length() > 0) {
+                int count = entries.length();
                 for (int i = 0; i < count; i++) {
-                    JSONObject ti = tuijian.getJSONObject(i);
-                    if (ti.has("")) {
-                        result += ti.getString("") + ",";
+                    JSONObject entry = entries.getJSONObject(i);
+                    if (entry.has("")) {
+                        result += entry.getString("") + ",";
                     }
                 }
             }
-            tuijian = DatabaseManager.getInstance().getDetailVideos();
-            if (tuijian != null && tuijian.length() > 0) {
-                int count = tuijian.length();
+            entries = DatabaseManager.getInstance().getDetailVideos();
+            if (entries != null && entries.length() > 0) {
+                int count = entries.length();
                 for (int i = 0; i < count; i++) {
-                    JSONObject ti = tuijian.getJSONObject(i);
-                    if (ti.has("mid")) {
-                        result += ti.getString("mid") + ",";
+                    JSONObject entry = entries.getJSONObject(i);
+                    if (entry.has("mid")) {
+                        result += entry.getString("mid") + ",";
                     }
                 }
             }
-            tuijian = DatabaseManager.getInstance().getComingVideos();
-            if (tuijian != null && tuijian.length() > 0) {
-                int count = tuijian.length();
+            entries = DatabaseManager.getInstance().getComingVideos();
+            if (entries != null && entries.length() > 0) {
+                int count = entries.length();
                 for (int i = 0; i < count; i++) {
-                    JSONObject ti = tuijian.getJSONObject(i);
-                    if (ti.has("")) {
-                        result += ti.getString("") + ",";
+                    JSONObject entry = entries.getJSONObject(i);
+                    if (entry.has("")) {
+                        result += entry.getString("") + ",";
                     }
                 }
             }
