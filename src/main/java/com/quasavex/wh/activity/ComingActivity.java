@@ -190,7 +190,7 @@ public class ComingActivity extends BaseFragmentActivity{
 			}, new Response.ErrorListener() {
 
 				@Override
-				public void onErrorResponse(VolleyError arg0) {
+				public void onErrorResponse(VolleyError error) {
 					// A network error moves on to MainActivity, as the say-online button does.
 					startActivity(new Intent(ComingActivity.this,MainActivity.class));
 					finish();
@@ -404,7 +404,7 @@ public class ComingActivity extends BaseFragmentActivity{
 		    		}, new Response.ErrorListener() {
 		    			
 		    			@Override
-		    			public void onErrorResponse(VolleyError arg0) {
+		    			public void onErrorResponse(VolleyError error) {
 		    				// A network error also moves on to MainActivity, without the welcome
 		    				// toast.
 		    				startActivity(new Intent(ComingActivity.this,MainActivity.class));
