@@ -71,12 +71,12 @@ public class ComingActivity extends BaseFragmentActivity{
      * builds the screen from "member" and "tuijian", and anything else, or a nonzero "r", leaves
      * it untouched.
      */
-    private void dealFillData(JSONObject obj) throws JSONException
+    private void dealFillData(JSONObject json) throws JSONException
     {
-    	if(null!=obj && obj.has("r") && obj.has("status"))
+    	if(null!=json && json.has("r") && json.has("status"))
     	{
-    		int ret = obj.getInt("r");
-    		int status = obj.getInt("status");
+    		int ret = json.getInt("r");
+    		int status = json.getInt("status");
     		if(ret == 0 && 20002==status)
     		{ 
     			Intent intent = new Intent(ComingActivity.this,MainActivity.class);
@@ -88,9 +88,9 @@ public class ComingActivity extends BaseFragmentActivity{
     			// Views are injected only here, so the @ViewInject fields and mListAdapter stay
     			// null unless this branch has run.
     			initview();
-    			if(obj!=null && obj.has("member"))
+    			if(json!=null && json.has("member"))
     			{
-    				JSONObject userJson =obj.getJSONObject("member");
+    				JSONObject userJson =json.getJSONObject("member");
     				int sex = userJson.getInt("sex");
     				String avatar = userJson.getString("avatar");
     				if(StringUtils.isNullOrEmpty(avatar))
@@ -100,7 +100,7 @@ public class ComingActivity extends BaseFragmentActivity{
     				else
     				{
     					// A missing "baoyue" counts as 0.
-    					int is_patron = obj.has("baoyue")?obj.getInt("baoyue"):0;
+    					int is_patron = json.has("baoyue")?json.getInt("baoyue"):0;
     					// Only these users get the avatar fetched as a URL; for everyone else the
     					// same string is used as a local file path.
     					if(2==sex||(1==sex&&is_patron>0))
@@ -127,7 +127,7 @@ public class ComingActivity extends BaseFragmentActivity{
     			}
     			// getJSONArray throws JSONException when "tuijian" is absent, and fillData's catch
     			// swallows it, so the screen keeps whatever was set above.
-    			JSONArray list = obj.getJSONArray("tuijian");
+    			JSONArray list = json.getJSONArray("tuijian");
     			if(list!=null && list.length()>0)
     			{
     				 List<SearchMemberInfo> users = new ArrayList<SearchMemberInfo>();
@@ -173,13 +173,13 @@ public class ComingActivity extends BaseFragmentActivity{
     	{
     		ApiClient.getInstance(this).zhaohu(params,new Response.Listener<String>() {
 				@Override
-				public void onResponse(String r) {
-					if(!StringUtils.isNullOrEmpty(r))
+				public void onResponse(String response) {
+					if(!StringUtils.isNullOrEmpty(response))
 					{
 					   try
 					   {
-						   JSONObject obj = new JSONObject(r);
-						   dealFillData(obj);
+						   JSONObject json = new JSONObject(response);
+						   dealFillData(json);
 					   }
 					   catch(Exception e)
 					   {
@@ -201,8 +201,8 @@ public class ComingActivity extends BaseFragmentActivity{
     	{
     		try
     		{
-    			JSONObject obj = MatchApi.randomGreet(params);
-    			dealFillData(obj);
+    			JSONObject json = MatchApi.randomGreet(params);
+    			dealFillData(json);
     		}
     		catch(Exception e)
     		{
@@ -365,22 +365,22 @@ public class ComingActivity extends BaseFragmentActivity{
 		        params.put("str",str_list);
 		        int sex = UserSession.getInstance().getSex();
 		    	boolean isVvip =  UserSession.getInstance().isReady();
-		    	JSONObject obj;
+		    	JSONObject json;
 		    	if(2 == sex || (1 == sex && isVvip))
 		    	{
 		    		ApiClient.getInstance(this).zhaohu(params,new Response.Listener<String>() {
 		    			@Override
-		    			public void onResponse(String r) {
-		    				if(!StringUtils.isNullOrEmpty(r))
+		    			public void onResponse(String response) {
+		    				if(!StringUtils.isNullOrEmpty(response))
 		    				{
 		    					try
 		    					{
-		    						JSONObject obj = new JSONObject(r);
+		    						JSONObject json = new JSONObject(response);
 		    					
-		    						if(null!=obj && obj.has("r") && obj.has("status"))
+		    						if(null!=json && json.has("r") && json.has("status"))
 		    						{
-		    							int ret = obj.getInt("r");
-		    							int status = obj.getInt("status");
+		    							int ret = json.getInt("r");
+		    							int status = json.getInt("status");
 		    							if(ret == 0 && 20000==status)
 		    							{
 		    								UiUtils.showToast(getApplicationContext(),"欢迎 ^_^");
@@ -416,11 +416,11 @@ public class ComingActivity extends BaseFragmentActivity{
 		    	{
 		    		try
 		    		{
-		    			obj = MatchApi.randomGreet(params);
-		    			if(null!=obj && obj.has("r") && obj.has("status"))
+		    			json = MatchApi.randomGreet(params);
+		    			if(null!=json && json.has("r") && json.has("status"))
 	    				{
-	    					int ret = obj.getInt("r");
-	    					int status = obj.getInt("status");
+	    					int ret = json.getInt("r");
+	    					int status = json.getInt("status");
 	    					// Only 20000 shows the toast; any other status still falls through to
 	    					// MainActivity.
 	    					if(ret == 0 && 20000==status)
