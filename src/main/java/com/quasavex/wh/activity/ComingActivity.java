@@ -228,8 +228,7 @@ public class ComingActivity extends BaseFragmentActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // imageLoader is shared by the avatar and every list row.
-        VolleyManager mVolleyManager = VolleyManager.getInstance(this);
-        imageLoader = mVolleyManager.getImageLoader();
+        imageLoader = VolleyManager.getInstance(this).getImageLoader();
         fillData();
     }
     
