@@ -540,7 +540,7 @@ public class MyDetailInfo extends FragmentActivity {
 
 
     @OnClick(R.id.rl_shengri)
-    public void mweight(View v) {
+    public void mshengri(View v) {
         BirthdayDialogFragment.showDialog(mineInfo.getYear(), mineInfo.getMonth(), mineInfo.getDay(),
                 getSupportFragmentManager(), new BirthdayDialogFragment.BirthdayInputListener() {
                     @Override
