@@ -380,7 +380,7 @@ public class MyDetailInfo extends FragmentActivity {
      * other fields from mineInfo, which holds the dialog picks.
      */
     @OnClick(R.id.btn_tijiao)
-    public void mtijoa(View v) {
+    public void mtijiao(View v) {
         final CustomProgressDialog dialog = CustomProgressDialog.showDialog(this, getString(R.string.submit_ing_text));
 
         String userId = UserSession.getInstance().getUserId();
