@@ -430,17 +430,17 @@ public class MyDetailInfo extends FragmentActivity {
                         // Reuses the same params. Its reply is parsed but changes nothing.
                         ApiClient.getInstance(this).geren(params, new Response.Listener() {
                             @Override
-                            public void onResponse(Object obj) {
-                                String response = (String) obj;
+                            public void onResponse(Object result) {
+                                String response = (String) result;
                                 boolean isEmpty = StringUtils.isNullOrEmpty(response);
                                 try {
                                     if (!isEmpty) {
-                                        JSONObject obj2 = new JSONObject(response);
-                                        if (obj2.has("r")) {
-                                            if (obj2.getInt("r") == 0) {
+                                        JSONObject json = new JSONObject(response);
+                                        if (json.has("r")) {
+                                            if (json.getInt("r") == 0) {
 
 
-                                            } else if (-1 == obj2.getInt("r")) {
+                                            } else if (-1 == json.getInt("r")) {
 
                                             }
                                         }
