@@ -158,8 +158,7 @@ public class MyDetailInfo extends FragmentActivity {
             JSONObject response = MatchApi.getProfile(params);
             if (response != null && response.has("r")) {
                 if (response.getInt("r") == 0) {
-                    String user = response.toString();
-                    mineInfo = new Gson().fromJson(user, MydetailGet.class);
+                    mineInfo = new Gson().fromJson(response.toString(), MydetailGet.class);
                     // Only a reply with r == 0 fills mineInfo. The click handlers below read
                     // mineInfo, so without it the screen closes after the load.
                     initView(mineInfo);
@@ -331,8 +330,7 @@ public class MyDetailInfo extends FragmentActivity {
             public void afterTextChanged(Editable s) {
                 // This only warns. Text of 6 or more characters is kept, and the toast repeats on
                 // every further edit.
-                int i = 6;
-                if (i <= nichengTv.getText().length()) {
+                if (6 <= nichengTv.getText().length()) {
                     UiUtils.showToast(MyDetailInfo.this, "限制昵称长度");
                 }
 
