@@ -602,9 +602,9 @@ public class MyDetailInfo extends FragmentActivity {
     @OnClick(R.id.rl_marry)
     public void tmarry(View view) {
         String marriage = mineInfo.getMarriage();
-        String[] geshu = readData("marital_status");
+        String[] marriages = readData("marital_status");
 
-        WheelDialogFragment.showDialog(marriage, getSupportFragmentManager(), R.string.key_marriage, geshu, new WheelDialogFragment.WheelInputListener() {
+        WheelDialogFragment.showDialog(marriage, getSupportFragmentManager(), R.string.key_marriage, marriages, new WheelDialogFragment.WheelInputListener() {
             @Override
             public void onValueSelected(String value) {
                 mineInfo.setMarriage(value);
