@@ -359,16 +359,16 @@ public class MyDetailInfo extends FragmentActivity {
         // before they are stored.
         int province = mineInfo.getProvince();
         int city = mineInfo.getCity();
-        String pp = AreaUtils.getProvinceName(province);
-        String cc = AreaUtils.getCityName(province, city);
-        CityDialogFragment.showDialog(pp, cc, getSupportFragmentManager(), new CityDialogFragment.CityInputListener() {
+        String provinceName = AreaUtils.getProvinceName(province);
+        String cityName = AreaUtils.getCityName(province, city);
+        CityDialogFragment.showDialog(provinceName, cityName, getSupportFragmentManager(), new CityDialogFragment.CityInputListener() {
             @Override
             public void onCitySelected(String pro, String cit) {
                 dizhi.setText(pro + "·" + cit);
-                int p = AreaUtils.findProvinceCode(pro);
-                int c = AreaUtils.findCityCode(p, cit);
-                mineInfo.setProvince(p);
-                mineInfo.setCity(c);
+                int provinceCode = AreaUtils.findProvinceCode(pro);
+                int cityCode = AreaUtils.findCityCode(provinceCode, cit);
+                mineInfo.setProvince(provinceCode);
+                mineInfo.setCity(cityCode);
             }
         });
     }
