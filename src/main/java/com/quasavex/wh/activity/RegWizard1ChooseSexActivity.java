@@ -98,8 +98,8 @@ public class RegWizard1ChooseSexActivity extends FragmentActivity {
         // at index 1.
         AreaUtils.requestLocation(this, new SuccessCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                int[] areaCode = (int[]) obj;
+            public void onSuccess(Object result) {
+                int[] areaCode = (int[]) result;
                 int pcode = areaCode[0];
                 int ccode = areaCode[1];
                 registerAction(pcode,ccode);
