@@ -113,7 +113,6 @@ public class RegWizard1ChooseSexActivity extends FragmentActivity {
      */
     private void registerAction(final int pcode, final int ccode) {
         final CustomProgressDialog progressDialog = CustomProgressDialog.showDialog(this, getResources().getString(R.string.register));
-        String opt = "add";
         Map<String, String> params = new HashMap<>();
         String channelId = UserSession.getInstance().getChannel();
 
@@ -121,7 +120,7 @@ public class RegWizard1ChooseSexActivity extends FragmentActivity {
         params.put("ccode", String.valueOf(ccode));
         params.put("sex", String.valueOf(sex));
         params.put("age", String.valueOf(age));
-        params.put("op", opt);
+        params.put("op", "add");
         params.put("channel", channelId);
         ApiClient.getInstance(RegWizard1ChooseSexActivity.this).zhuce2(params, new Response.Listener<String>() {
 
@@ -267,9 +266,7 @@ public class RegWizard1ChooseSexActivity extends FragmentActivity {
 
             @Override
             public View getItem(int index, View cachedView, ViewGroup parent) {
-                View view = super.getItem(index, cachedView, parent);
-
-                return view;
+                return super.getItem(index, cachedView, parent);
             }
 
             @Override
