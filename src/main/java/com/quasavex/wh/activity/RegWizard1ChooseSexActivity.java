@@ -3,6 +3,7 @@ package com.quasavex.wh.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -217,8 +218,8 @@ public class RegWizard1ChooseSexActivity extends FragmentActivity {
             // Must come before setContentView, which is when window features are fixed.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.setContentView(R.layout.new_age_picker_dialog_layout);
-            // A zero colour is fully transparent, so only the layout's own background shows.
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // A transparent window background lets only the layout's own background show.
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             // Index i maps to age i + 18, e.g. index 0 is 18 and index 47 is 65.
             for (int i = 0, len = ageRange.length; i < len; i++) {
