@@ -121,7 +121,7 @@ public class MapComingActivity extends BaseFragmentActivity {
         // onSaveInstanceState and onDestroy overrides below pass on the rest.
         mapView.onCreate(savedInstanceState);
         AMap mAMap = mapView.getMap();
-        mAMap.setMapType(1);// 设置地图的类型
+        mAMap.setMapType(AMap.MAP_TYPE_NORMAL);// 设置地图的类型
 
         UiSettings uiSettings = mAMap.getUiSettings();
         // All map gestures are off so the map cannot move under avatars that are placed in fixed
@@ -142,7 +142,7 @@ public class MapComingActivity extends BaseFragmentActivity {
         mAMap.clear();// 清除定位查询结果
         mAMap.addMarker(new MarkerOptions()  
                 .position(latlng)
-                .icon(BitmapDescriptorFactory.defaultMarker(0.0F)));
+                .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
 
         fillData();
 
