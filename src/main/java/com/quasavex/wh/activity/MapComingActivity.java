@@ -178,8 +178,8 @@ public class MapComingActivity extends BaseFragmentActivity {
 
                             } else {
                                 try {
-                                    JSONObject r = new JSONObject(response);
-                                    dealFillData(r);
+                                    JSONObject json = new JSONObject(response);
+                                    dealFillData(json);
 
                                 } catch (Exception e) {
 
@@ -198,8 +198,8 @@ public class MapComingActivity extends BaseFragmentActivity {
             );
         } else {
             try {
-                JSONObject r = MatchApi.randomGreet(data);
-                dealFillData(r);
+                JSONObject json = MatchApi.randomGreet(data);
+                dealFillData(json);
 
             } catch (Exception e) {
 
@@ -213,10 +213,10 @@ public class MapComingActivity extends BaseFragmentActivity {
      * A recommended entry missing a field throws, after earlier entries were already added to
      * userList but before any avatar view is added.
      */
-    private void dealFillData(JSONObject o) throws JSONException {
-        if (o != null && o.has("r") && o.has("status")) {
-            int r = o.getInt("r");
-            int status = o.getInt("status");
+    private void dealFillData(JSONObject json) throws JSONException {
+        if (json != null && json.has("r") && json.has("status")) {
+            int r = json.getInt("r");
+            int status = json.getInt("status");
             if (r == 0 && 20002 == status) {
                 this.startActivity(new Intent(this, com.quasavex.wh.activity.MainActivity.class));
                 this.finish();
@@ -225,9 +225,9 @@ public class MapComingActivity extends BaseFragmentActivity {
                 // The action bar title is set only on this branch.
                 initview();
 
-                if (o.has("member")) {
-                    JSONObject obj = o.getJSONObject("member");
-                    int sex = obj.getInt("sex");
+                if (json.has("member")) {
+                    JSONObject member = json.getJSONObject("member");
+                    int sex = member.getInt("sex");
                     // The member's own sex picks the wording: 1 gives the text addressed to women,
                     // any other value the text addressed to men.
                     if (1 == sex) {
@@ -239,23 +239,23 @@ public class MapComingActivity extends BaseFragmentActivity {
 
                 // A missing "tuijian" key throws JSONException rather than giving null; an empty
                 // array skips all avatar building.
-                JSONArray areas = o.getJSONArray("tuijian");
-                if (areas != null && areas.length() > 0) {
+                JSONArray list = json.getJSONArray("tuijian");
+                if (list != null && list.length() > 0) {
                     int i = 0;
-                    int length = areas.length();
+                    int length = list.length();
                     for (i = 0; i < length; i++) {
-                        JSONObject area = areas.getJSONObject(i);
+                        JSONObject item = list.getJSONObject(i);
                         SearchMemberInfo info = new SearchMemberInfo();
 
-                        info.setUserid(area.getString("id"));
-                        int sex = area.getInt("sex");
+                        info.setUserid(item.getString("id"));
+                        int sex = item.getInt("sex");
                         info.setSex(sex);
 
 
-                        info.setFace(ApiClient.getInstance(this).tomedia(area.getString("avatar"), sex));
-                        info.setNickname(area.getString("nicheng"));
+                        info.setFace(ApiClient.getInstance(this).tomedia(item.getString("avatar"), sex));
+                        info.setNickname(item.getString("nicheng"));
 
-                        String moniProvince = AreaUtils.getLocationText(area.getInt("type2"), area.getInt("province"), area.getInt("city"));
+                        String moniProvince = AreaUtils.getLocationText(item.getInt("type2"), item.getInt("province"), item.getInt("city"));
 
 
                         info.setMoniProvince(moniProvince);
@@ -264,8 +264,8 @@ public class MapComingActivity extends BaseFragmentActivity {
                         // "brith" is read as seconds and turned into milliseconds, e.g. 631152000
                         // becomes 631152000000; the product is a long, so it cannot overflow int.
                         info.setAge(TimeUtils.getAgeFromMillis(
-                                area.getLong("brith") * 1000));
-                        info.setHeight(area.getInt("height"));
+                                item.getLong("brith") * 1000));
+                        info.setHeight(item.getInt("height"));
                         userList.add(info);
                     }
 
