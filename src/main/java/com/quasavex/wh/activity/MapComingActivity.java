@@ -280,7 +280,6 @@ public class MapComingActivity extends BaseFragmentActivity {
                                 .findViewById(R.id.iv_show_item);
                         String url = ApiClient.tomedia(userList.get(u).getFace());
                         miv.setImageUrl(url, imageLoader);
-                        String mid = userList.get(u).getUserid();
 
                         math(userList.get(u).getUserid(), upView);
                         rlparent.addView(upView);
