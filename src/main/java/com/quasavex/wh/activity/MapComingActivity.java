@@ -109,7 +109,7 @@ public class MapComingActivity extends BaseFragmentActivity {
 
         mInflater = LayoutInflater.from(this);
 
-        // Screen size is read once here; math() uses half of each value as the centre point for
+        // Screen size is read once here; placeView() uses half of each value as the centre point for
         // every avatar.
         WindowManager windowManager = getWindowManager();
         width1 = windowManager.getDefaultDisplay().getWidth();
@@ -271,7 +271,7 @@ public class MapComingActivity extends BaseFragmentActivity {
 
 
                     // Each view is inflated against rlparent only to get matching layout params,
-                    // and is attached after math() has positioned it.
+                    // and is attached after placeView() has positioned it.
                     for (int u = 0; u < userList.size(); u++) {
                         View upView = mInflater.inflate(
                                 R.layout.item_show_view, rlparent, false);
@@ -281,7 +281,7 @@ public class MapComingActivity extends BaseFragmentActivity {
                         String url = ApiClient.tomedia(userList.get(u).getFace());
                         miv.setImageUrl(url, imageLoader);
 
-                        math(userList.get(u).getUserid(), upView);
+                        placeView(userList.get(u).getUserid(), upView);
                         rlparent.addView(upView);
                     }
 
@@ -306,7 +306,7 @@ public class MapComingActivity extends BaseFragmentActivity {
     /**
      * 按距离把头像随机摆在屏幕中心周围
      */
-    private void math(String userId, View upView) {
+    private void placeView(String userId, View upView) {
         // userId must be numeric and the returned distance must parse as a float, or this throws.
         String a = AreaUtils.getCompatibilityScore(Integer.parseInt(userId));
         float startX = width1 / 2;
