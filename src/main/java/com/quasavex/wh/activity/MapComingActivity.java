@@ -60,8 +60,8 @@ public class MapComingActivity extends BaseFragmentActivity {
     private MemberAdapter mListAdapter;
     private LayoutInflater mInflater;
 
-    private int width1;
-    private int height1;
+    private int screenWidth;
+    private int screenHeight;
 
     private MapView mapView;
     private RelativeLayout rlparent;
@@ -112,9 +112,9 @@ public class MapComingActivity extends BaseFragmentActivity {
         // Screen size is read once here; placeView() uses half of each value as the centre point for
         // every avatar.
         WindowManager windowManager = getWindowManager();
-        width1 = windowManager.getDefaultDisplay().getWidth();
-        height1 = windowManager.getDefaultDisplay().getHeight();
-        width1 = windowManager.getDefaultDisplay().getWidth();
+        screenWidth = windowManager.getDefaultDisplay().getWidth();
+        screenHeight = windowManager.getDefaultDisplay().getHeight();
+        screenWidth = windowManager.getDefaultDisplay().getWidth();
 
         mapView = (MapView) findViewById(R.id.view_map_coming);
         // MapView needs the activity lifecycle forwarded to it; the onResume, onPause,
@@ -309,11 +309,11 @@ public class MapComingActivity extends BaseFragmentActivity {
     private void placeView(String userId, View upView) {
         // userId must be numeric and the returned distance must parse as a float, or this throws.
         String a = AreaUtils.getCompatibilityScore(Integer.parseInt(userId));
-        float startX = width1 / 2;
-        float height = height1 / 2;
-        // Scale that maps a distance of 13 to half the screen width. With width1 = 720, d = 13 /
-        // 360 ≈ 0.0361, so a distance of 6.5 sits 180 px from the centre.
-        float d = (13.0F / (width1 / 2));
+        float startX = screenWidth / 2;
+        float startY = screenHeight / 2;
+        // Scale that maps a distance of 13 to half the screen width. With screenWidth = 720,
+        // d = 13 / 360 ≈ 0.0361, so a distance of 6.5 sits 180 px from the centre.
+        float d = (13.0F / (screenWidth / 2));
         float parseInt = Float.parseFloat(a);
 
         // Distances beyond 13 would fall past the screen edge, so they are replaced with a random
@@ -351,7 +351,7 @@ public class MapComingActivity extends BaseFragmentActivity {
 
         // The offset is applied to the view's top-left corner, not its centre.
         x += startX;
-        y += height;
+        y += startY;
         upView.setX(x);
         upView.setY(y);
 
