@@ -308,21 +308,21 @@ public class MapComingActivity extends BaseFragmentActivity {
      */
     private void placeView(String userId, View upView) {
         // userId must be numeric and the returned distance must parse as a float, or this throws.
-        String a = AreaUtils.getCompatibilityScore(Integer.parseInt(userId));
+        String distanceText = AreaUtils.getCompatibilityScore(Integer.parseInt(userId));
         float startX = screenWidth / 2;
         float startY = screenHeight / 2;
         // Scale that maps a distance of 13 to half the screen width. With screenWidth = 720,
         // d = 13 / 360 ≈ 0.0361, so a distance of 6.5 sits 180 px from the centre.
         float d = (13.0F / (screenWidth / 2));
-        float parseInt = Float.parseFloat(a);
+        float distance = Float.parseFloat(distanceText);
 
         // Distances beyond 13 would fall past the screen edge, so they are replaced with a random
         // value from 0.1 to 9.1.
-        if (parseInt > 13.0F) {
-            parseInt = new Random().nextInt(10) + (float) 0.1;
+        if (distance > 13.0F) {
+            distance = new Random().nextInt(10) + (float) 0.1;
         }
 
-        distence = parseInt / d;
+        distence = distance / d;
 
         // One axis gets exactly the radius and the other a random value in [0, radius), each with
         // a random sign, so avatars land on the edge of a square around the centre. Math.max keeps
