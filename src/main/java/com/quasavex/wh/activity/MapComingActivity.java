@@ -70,7 +70,7 @@ public class MapComingActivity extends BaseFragmentActivity {
 
     private float y;
     private float x;
-    private float distence;
+    private float radius;
 
     private List<SearchMemberInfo> userList = new ArrayList<SearchMemberInfo>();
     private ActionBarFragment mActionBarFragment;
@@ -322,7 +322,7 @@ public class MapComingActivity extends BaseFragmentActivity {
             distance = new Random().nextInt(10) + (float) 0.1;
         }
 
-        distence = distance / d;
+        radius = distance / d;
 
         // One axis gets exactly the radius and the other a random value in [0, radius), each with
         // a random sign, so avatars land on the edge of a square around the centre. Math.max keeps
@@ -330,20 +330,20 @@ public class MapComingActivity extends BaseFragmentActivity {
         // which throws.
         Random random = new Random();
         if (1 == random.nextInt(2)) {
-            x = distence;
+            x = radius;
             if (1 == random.nextInt(2)) {
                 x = -x;
             }
-            y = random.nextInt(Math.max(1, new Float(distence).intValue()));
+            y = random.nextInt(Math.max(1, new Float(radius).intValue()));
             if (1 == random.nextInt(2)) {
                 y = -y;
             }
         } else {
-            y = distence;
+            y = radius;
             if (1 == random.nextInt(2)) {
                 y = -y;
             }
-            x = random.nextInt(Math.max(1, new Float(distence).intValue()));
+            x = random.nextInt(Math.max(1, new Float(radius).intValue()));
             if (1 == random.nextInt(2)) {
                 x = -x;
             }
