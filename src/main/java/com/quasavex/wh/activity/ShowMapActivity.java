@@ -45,8 +45,8 @@ public class ShowMapActivity extends BaseFragmentActivity {
     private LayoutInflater mInflater;
 
 
-    private int width1;
-    private int height1;
+    private int screenWidth;
+    private int screenHeight;
     private float distence;
     private float x;
     private float y;
@@ -59,9 +59,9 @@ public class ShowMapActivity extends BaseFragmentActivity {
        // replaced with a random value from 0.1 to 9.1.
        int value= Integer.parseInt(temp);
         String s = AreaUtils.getCompatibilityScore(value);
-        float centX=width1/2;
-        float centY=height1/2;
-     float   pp=13.0F/(width1/2);
+        float centX=screenWidth/2;
+        float centY=screenHeight/2;
+     float   pp=13.0F/(screenWidth/2);
         distence=Float.parseFloat(s);
         if (distence > 13.0F) {
             distence = new Random().nextInt(10) + (float) 0.1;
@@ -125,8 +125,8 @@ public class ShowMapActivity extends BaseFragmentActivity {
         mapView = (MapView) findViewById(R.id.view_map);
         WindowManager wm = this.getWindowManager();
         wm.getDefaultDisplay().getWidth();
-        height1 = wm.getDefaultDisplay().getHeight();
-        width1 = wm.getDefaultDisplay().getWidth();
+        screenHeight = wm.getDefaultDisplay().getHeight();
+        screenWidth = wm.getDefaultDisplay().getWidth();
 
 
         // MapView needs this and the later lifecycle calls forwarded, as done in onResume,
