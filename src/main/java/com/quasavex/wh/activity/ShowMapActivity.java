@@ -52,12 +52,12 @@ public class ShowMapActivity extends BaseFragmentActivity {
     private float y;
 
     // Places the view around the screen centre at a random side, offset by the scaled distance
-    private void placeView(String temp, View mInflate) {
+    private void placeView(String userId, View itemView) {
        // Scales the distance so that 13 units equal half the screen width. On a 1080 px screen, pp
        // = 13 / 540, and a value of 6.5 lands 270 px from the centre. The formatted text must
        // parse as a float. Distances beyond 13 would fall past the screen edge, so they are
        // replaced with a random value from 0.1 to 9.1.
-       int value= Integer.parseInt(temp);
+       int value= Integer.parseInt(userId);
         String s = AreaUtils.getCompatibilityScore(value);
         float centX=screenWidth/2;
         float centY=screenHeight/2;
@@ -102,8 +102,8 @@ public class ShowMapActivity extends BaseFragmentActivity {
         x = x + centX;
         y = y + centY;
         // These place the view's top-left corner, not its centre, at the computed point.
-        mInflate.setX(x);
-        mInflate.setY(y);
+        itemView.setX(x);
+        itemView.setY(y);
 
     }
 
@@ -167,16 +167,16 @@ public class ShowMapActivity extends BaseFragmentActivity {
 
         for (int i = 0; i < tuijian1.size(); i++) {
             // Not attached on inflate, so the view can be positioned before it is added.
-            View mInflate = mInflater.inflate(R.layout.item_show_view, rlparent, false);
-            miv = (CircleNetworkImageView) mInflate.findViewById(R.id.iv_show_item);
+            View itemView = mInflater.inflate(R.layout.item_show_view, rlparent, false);
+            miv = (CircleNetworkImageView) itemView.findViewById(R.id.iv_show_item);
 
             String real = ApiClient.tomedia(tuijian1.get(i).getAvatar());
             miv.setImageUrl(real, imageLoader);
             // Each avatar's click handler captures its own id.
             final String id = tuijian1.get(i).getId();
 
-            placeView(tuijian1.get(i).getId(), mInflate);
-            rlparent.addView(mInflate);
+            placeView(tuijian1.get(i).getId(), itemView);
+            rlparent.addView(itemView);
 
             miv.setOnClickListener(new View.OnClickListener() {
                 @Override
