@@ -39,7 +39,7 @@ public class ShowMapActivity extends BaseFragmentActivity {
     private MapView mapView;
     private NetworkImageView miv;
     private ImageLoader imageLoader;
-    private List<NearInfo.TuijianBean> tuijian1;
+    private List<NearInfo.TuijianBean> tuijian;
 
     private RelativeLayout rlparent;
     private LayoutInflater mInflater;
@@ -117,7 +117,7 @@ public class ShowMapActivity extends BaseFragmentActivity {
 
         rlparent = (RelativeLayout) findViewById(R.id.rl_parent);
         // The "key" extra must hold the list, because the loop below reads its size.
-        tuijian1 = (List<NearInfo.TuijianBean>) getIntent().getSerializableExtra("key");
+        tuijian = (List<NearInfo.TuijianBean>) getIntent().getSerializableExtra("key");
         imageLoader = VolleyManager.getInstance(this).getImageLoader();
 
 
@@ -165,17 +165,17 @@ public class ShowMapActivity extends BaseFragmentActivity {
             }
         });
 
-        for (int i = 0; i < tuijian1.size(); i++) {
+        for (int i = 0; i < tuijian.size(); i++) {
             // Not attached on inflate, so the view can be positioned before it is added.
             View itemView = mInflater.inflate(R.layout.item_show_view, rlparent, false);
             miv = (CircleNetworkImageView) itemView.findViewById(R.id.iv_show_item);
 
-            String real = ApiClient.tomedia(tuijian1.get(i).getAvatar());
+            String real = ApiClient.tomedia(tuijian.get(i).getAvatar());
             miv.setImageUrl(real, imageLoader);
             // Each avatar's click handler captures its own id.
-            final String id = tuijian1.get(i).getId();
+            final String id = tuijian.get(i).getId();
 
-            placeView(tuijian1.get(i).getId(), itemView);
+            placeView(tuijian.get(i).getId(), itemView);
             rlparent.addView(itemView);
 
             miv.setOnClickListener(new View.OnClickListener() {
