@@ -58,11 +58,11 @@ public class ShowMapActivity extends BaseFragmentActivity {
        // parse as a float. Distances beyond 13 would fall past the screen edge, so they are
        // replaced with a random value from 0.1 to 9.1.
        int value= Integer.parseInt(userId);
-        String s = AreaUtils.getCompatibilityScore(value);
+        String distanceText = AreaUtils.getCompatibilityScore(value);
         float centX=screenWidth/2;
         float centY=screenHeight/2;
      float   pp=13.0F/(screenWidth/2);
-        distence=Float.parseFloat(s);
+        distence=Float.parseFloat(distanceText);
         if (distence > 13.0F) {
             distence = new Random().nextInt(10) + (float) 0.1;
         }
