@@ -65,7 +65,7 @@ public class MyPhotosActivity extends BaseActivity {
         // example user "42" gives "<storage dir>/42photo<millis>.jpg".
         cameraFilePath = StorageManager.getInstance().getStorageDir().getAbsolutePath() + "/"
                 + UserSession.getInstance().getUserId() + "photo"  +System.currentTimeMillis()+".jpg";
-        AreaUtils.showAvatarPicker((Object) this, cameraFilePath, false);
+        AreaUtils.showAvatarPicker(this, cameraFilePath, false);
     }
     /**
      * Stays null until the add button is first clicked. The camera result branch checks for null
