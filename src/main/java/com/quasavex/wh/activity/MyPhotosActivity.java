@@ -179,9 +179,9 @@ public class MyPhotosActivity extends BaseActivity {
         });
         // Three columns. onCreateViewHolder sizes each cell to a third of the screen width to
         // match.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this,3);
+        GridLayoutManager layoutManager = new GridLayoutManager(this,3);
         mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.setLayoutManager(linearLayoutManager);
+        mRecyclerView.setLayoutManager(layoutManager);
         myAdapter=new PhotoAdapter(this);
         mRecyclerView.setAdapter(myAdapter);
         photosinfo();
