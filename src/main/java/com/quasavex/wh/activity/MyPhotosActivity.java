@@ -233,8 +233,8 @@ public class MyPhotosActivity extends BaseActivity {
             if (v == null) {
                 v = LayoutInflater.from(context).inflate(R.layout.photo_gv_item, parent, false);
             }
-            final PhotoViewHolder zc = new PhotoViewHolder(v);
-            zc.image = (RoundedImageView) v.findViewById(R.id.iv_gv_photo);
+            final PhotoViewHolder holder = new PhotoViewHolder(v);
+            holder.image = (RoundedImageView) v.findViewById(R.id.iv_gv_photo);
             int[] sz = UiUtils.getScreenSize(MyPhotosActivity.this);
             if(sz!=null && 2==sz.length) {
                 if(sz[0]>0){
@@ -247,7 +247,7 @@ public class MyPhotosActivity extends BaseActivity {
                     v.setLayoutParams(lp);
                 }
             }
-            return zc;
+            return holder;
         }
 
         public void clearPhotos() {
@@ -262,13 +262,13 @@ public class MyPhotosActivity extends BaseActivity {
 
         }
 
-        private void bindPhoto(PhotoViewHolder zc, int position) {
+        private void bindPhoto(PhotoViewHolder holder, int position) {
             final String photo = thumbs.get(position).getThumb();
                 // The thumb string is loaded as a local file URI. The same string is passed to
                 // ShowBigImage as "remotepath" with type "mine".
                 if(!StringUtils.isNullOrEmpty(photo)){
-                    zc.image.setImageURI(Uri.fromFile(new File(photo)));
-                zc.image.setOnClickListener(new View.OnClickListener() {
+                    holder.image.setImageURI(Uri.fromFile(new File(photo)));
+                holder.image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(MyPhotosActivity.this, ShowBigImage.class);
