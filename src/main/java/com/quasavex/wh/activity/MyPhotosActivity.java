@@ -235,15 +235,15 @@ public class MyPhotosActivity extends BaseActivity {
             }
             final PhotoViewHolder holder = new PhotoViewHolder(v);
             holder.image = (RoundedImageView) v.findViewById(R.id.iv_gv_photo);
-            int[] sz = UiUtils.getScreenSize(MyPhotosActivity.this);
-            if(sz!=null && 2==sz.length) {
-                if(sz[0]>0){
+            int[] screenSize = UiUtils.getScreenSize(MyPhotosActivity.this);
+            if(screenSize!=null && 2==screenSize.length) {
+                if(screenSize[0]>0){
                     // Square cell side is (screen width − 3 × horizontal padding) / 3. For
                     // example, 1080 px with 8 + 8 padding gives (1080 − 48) / 3 = 344.
-                    int ww = (sz[0] - (v.getPaddingLeft()+v.getPaddingRight())*3)/3;
+                    int side = (screenSize[0] - (v.getPaddingLeft()+v.getPaddingRight())*3)/3;
                     ViewGroup.LayoutParams lp = v.getLayoutParams();
-                    lp.width = ww;
-                    lp.height = ww;
+                    lp.width = side;
+                    lp.height = side;
                     v.setLayoutParams(lp);
                 }
             }
