@@ -201,8 +201,7 @@ public class MyPhotosActivity extends BaseActivity {
             if (jo != null && jo.has("r")) {
                 int r = jo.getInt("r");
                 if (0 == r) {
-                    String josnString = jo.toString();
-                    myPhotosInfo = (new Gson()).fromJson(josnString, MyPhotosInfo.class);
+                    myPhotosInfo = (new Gson()).fromJson(jo.toString(), MyPhotosInfo.class);
                     // A missing or empty list shows a hint but still reaches addPhotos, which then
                     // just refreshes.
                     if (myPhotosInfo.getThumb() == null || myPhotosInfo.getThumb().size() == 0) {
