@@ -167,7 +167,7 @@ public class IDAuthActivity extends BaseFragmentActivity {
             @Override
             public void onClick(View view) {
                 String name = idCardName.getText().toString();
-                String pwd = idCardID.getText().toString();
+                String cardNo = idCardID.getText().toString();
                 // The validators return "" when the input is valid, and otherwise a message that
                 // is shown to the user.
                 String error = ValidationUtils.checkCode(name);
@@ -175,7 +175,7 @@ public class IDAuthActivity extends BaseFragmentActivity {
                     UiUtils.showToast(IDAuthActivity.this, error);
                     return;
                 }
-                error = ValidationUtils.checkPassword(pwd);
+                error = ValidationUtils.checkPassword(cardNo);
                 if (!"".equals(error)) {
                     UiUtils.showToast(IDAuthActivity.this, error);
                     return;
@@ -196,7 +196,7 @@ public class IDAuthActivity extends BaseFragmentActivity {
                 }
                 // This repeats all the checks above, so it only returns if a file vanished between
                 // those checks and this line.
-                if(StringUtils.isNullOrEmpty(name) || StringUtils.isNullOrEmpty(pwd) ||
+                if(StringUtils.isNullOrEmpty(name) || StringUtils.isNullOrEmpty(cardNo) ||
                         StringUtils.isNullOrEmpty(frontIDPhotoPath) || !new File(frontIDPhotoPath).exists() ||
                         StringUtils.isNullOrEmpty(tailIDPhotoPath) || !new File(tailIDPhotoPath).exists() ||
                         StringUtils.isNullOrEmpty(handIDPhotoPath) || !new File(handIDPhotoPath).exists()) {
@@ -210,7 +210,7 @@ public class IDAuthActivity extends BaseFragmentActivity {
                 params.put("mid", userId);
                 params.put("op", "add");
                 params.put("realname", name);
-                params.put("cardNo", pwd);
+                params.put("cardNo", cardNo);
                 // The part names front, back and take are the same keys the idcard response
                 // returns for the stored photo URLs.
                 Map<String, File> files = new HashMap<String, File>();
