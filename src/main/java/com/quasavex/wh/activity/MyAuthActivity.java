@@ -68,16 +68,16 @@ public class MyAuthActivity extends BaseFragmentActivity {
 
                         } else {
                             try {
-                                JSONObject r = new JSONObject(response);
+                                JSONObject json = new JSONObject(response);
 
-                                if (r.has("r") && 0 == r.getInt("r")) {
+                                if (json.has("r") && 0 == json.getInt("r")) {
                                     // If "avatar", "mobile_auth" or "card_auth" is missing, this
                                     // throws inside the try and neither text changes.
-                                    String avatar = r.getString("avatar");
+                                    String avatar = json.getString("avatar");
                                     // Any value above zero counts as authenticated; zero or a
                                     // negative value shows the not-authenticated text.
-                                    int mobile_auth = r.getInt("mobile_auth");
-                                    int card_auth = r.getInt("card_auth");
+                                    int mobile_auth = json.getInt("mobile_auth");
+                                    int card_auth = json.getInt("card_auth");
 
                                     //是否认证手机号
                                     if (mobile_auth > 0) {
