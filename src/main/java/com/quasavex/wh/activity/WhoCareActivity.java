@@ -307,7 +307,7 @@ public class WhoCareActivity extends BaseActivity {
                 // Gson reads the whole response text again into the typed model, so the list and
                 // getBaoyue() come from the same top-level object that carried "r".
                 Gson gson = new Gson();
-                initview(gson.fromJson(json, VisitModle.class));
+                showVisitList(gson.fromJson(json, VisitModle.class));
             }
         }
     }
@@ -321,7 +321,7 @@ public class WhoCareActivity extends BaseActivity {
             if (code == 0) {
                 String json = jObject.toString();
                 Gson gson = new Gson();
-                initview1(gson.fromJson(json, LovemeModle.class));
+                showLoveList(gson.fromJson(json, LovemeModle.class));
             }
         }
     }
@@ -335,13 +335,13 @@ public class WhoCareActivity extends BaseActivity {
             if (code == 0) {
                 String json = jObject.toString();
                 Gson gson = new Gson();
-                initview2(gson.fromJson(json, LianxiModle.class));
+                showLianxiList(gson.fromJson(json, LianxiModle.class));
             }
         }
     }
 
     // visit
-    private void initview(VisitModle visitModle) {
+    private void showVisitList(VisitModle visitModle) {
         // The adapter keeps the baoyue value from this response. Every cell's cover and click
         // target are fixed for as long as this adapter is set.
         visitAdapter = new VisitAdapter(this, visitModle.getVisit(), visitModle.getBaoyue());
@@ -355,8 +355,8 @@ public class WhoCareActivity extends BaseActivity {
     }
 
     // loveme
-    private void initview1(LovemeModle lovemeModle) {
-        // Same wiring as initview, for the love list.
+    private void showLoveList(LovemeModle lovemeModle) {
+        // Same wiring as showVisitList, for the love list.
         lovemeAdapter = new LovemeAdapter(this, lovemeModle.getLove(), lovemeModle.getBaoyue());
         if (lovemeModle.getBaoyue() > 0) {
             isShowVipdialog = false;
@@ -367,8 +367,8 @@ public class WhoCareActivity extends BaseActivity {
     }
 
     // lianxi
-    private void initview2(LianxiModle lianxiModle) {
-        // Same wiring as initview, for the lianxi list.
+    private void showLianxiList(LianxiModle lianxiModle) {
+        // Same wiring as showVisitList, for the lianxi list.
         lianxiAdapter = new LianxiAdapter(this, lianxiModle.getLianxi(),
                 lianxiModle.getBaoyue());
         if (lianxiModle.getBaoyue() > 0) {
