@@ -33,7 +33,7 @@ public class TellPhoneActivity extends BaseActivity {
     private String toid;
     private MediaPlayer mediaPlayer;
     private Context context;
-    private int imvidoe;
+    private int acceptDelaySeconds;
     private int imdialog;
     /**
      * Used only to schedule runnables; handleMessage adds nothing. It is created with the activity
@@ -54,7 +54,7 @@ public class TellPhoneActivity extends BaseActivity {
         setContentView(R.layout.tellphone);
         // Whole-second delay from 4 to 8. Math.random() is in [0,1), so 4 + r*5 stays below 9 and
         // the cast truncates; r = 0.95 gives 8.75, stored as 8.
-        imvidoe = (int) (4 + Math.random() * (5));
+        acceptDelaySeconds = (int) (4 + Math.random() * (5));
         imdialog = (int) (1 + Math.random() * (2));
         mApiClient = ApiClient.getInstance(this);
         imageLoader = VolleyManager.getInstance(this).getImageLoader();
@@ -143,7 +143,7 @@ public class TellPhoneActivity extends BaseActivity {
         // keeps looping until hung up.
         if (!UserSession.getInstance().isReady()) {
 
-            handler.postDelayed(runnable, imvidoe * 1000);
+            handler.postDelayed(runnable, acceptDelaySeconds * 1000);
         }
 
         AreaUtils.sendReplyMessage(getString(R.string.voice_chat_invite_ta), 1, toid, UserSession.getInstance().getUserId(),
