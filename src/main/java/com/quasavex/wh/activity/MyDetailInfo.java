@@ -519,13 +519,13 @@ public class MyDetailInfo extends FragmentActivity {
             in.read(buffer);
             in.close();
             String text = new String(buffer, "UTF-8");
-            JSONObject obj = new JSONObject(text);
-            if (obj.has(keyName)) {
-                JSONArray array = obj.getJSONArray(keyName);
+            JSONObject json = new JSONObject(text);
+            if (json.has(keyName)) {
+                JSONArray array = json.getJSONArray(keyName);
                 int len = array.length();
                 for (int i = 0; i != len; i++) {
-                    JSONObject o = array.getJSONObject(i);
-                    String s = o.getString("name");
+                    JSONObject entry = array.getJSONObject(i);
+                    String s = entry.getString("name");
                     list.add(s);
                 }
             }
