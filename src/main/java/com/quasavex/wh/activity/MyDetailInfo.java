@@ -525,8 +525,7 @@ public class MyDetailInfo extends FragmentActivity {
                 int len = array.length();
                 for (int i = 0; i != len; i++) {
                     JSONObject entry = array.getJSONObject(i);
-                    String s = entry.getString("name");
-                    list.add(s);
+                    list.add(entry.getString("name"));
                 }
             }
         } catch (Throwable e) {
