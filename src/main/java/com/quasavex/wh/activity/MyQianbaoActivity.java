@@ -424,8 +424,8 @@ public class MyQianbaoActivity extends BaseFragmentActivity {
                                                                     // Amount is already a multiple of DUIHUAN_UNIT, so
                                                                     // this is exact, for example 70 diamonds gives 7
                                                                     // yuan.
-                                                                    int dollars = amount/DUIHUAN_UNIT;
-                                                                    UiUtils.showToast(MyQianbaoActivity.this, "申请提现"+dollars+"元，消耗了"+amount+"钻石");
+                                                                    int yuan = amount/DUIHUAN_UNIT;
+                                                                    UiUtils.showToast(MyQianbaoActivity.this, "申请提现"+yuan+"元，消耗了"+amount+"钻石");
                                                                 }
                                                             }catch (Exception e){
                                                                 UiUtils.showToast(MyQianbaoActivity.this, R.string.str_err_network);
