@@ -185,9 +185,9 @@ public class ZhenYouActivity extends BaseFragmentActivity {
 		int education = AreaUtils.findEducationCode(tvxueli.getText().toString());
 		int age = AreaUtils.findAgeCode(tvage.getText().toString());
 		int location = AreaUtils.findProvinceCode(tvjuzhudi.getText().toString());
-		String stringid = UserSession.getInstance().getUserId();
+		String userId = UserSession.getInstance().getUserId();
 		Map<String, String> parameters = new HashMap<String, String>();
-		parameters.put("mid", stringid);
+		parameters.put("mid", userId);
 		// "matchadd" saves the conditions. It goes through the same endpoint call as the "match"
 		// read in pullfriendinfo.
 		parameters.put("op", "matchadd");
@@ -234,9 +234,9 @@ public class ZhenYouActivity extends BaseFragmentActivity {
 	private void pullfriendinfo() {
 		CustomProgressDialog progress = CustomProgressDialog.showDialog(ZhenYouActivity.this,
 				this.getString(R.string.loading_text));
-		String stringid = UserSession.getInstance().getUserId();
+		String userId = UserSession.getInstance().getUserId();
 		Map<String, String> parameters = new HashMap<String, String>();
-		parameters.put("mid", stringid);
+		parameters.put("mid", userId);
 		parameters.put("op", "match");
 		try {
 			JSONObject jsonObj = MatchApi.getProfile(parameters);
