@@ -179,7 +179,7 @@ public class ZhenYouActivity extends BaseFragmentActivity {
 		CustomProgressDialog progress = CustomProgressDialog.showDialog(ZhenYouActivity.this,
 				this.getString(R.string.submit_ing_text));
 		// Values are parsed back from the label text, not taken from matchInfo. Every label must
-		// therefore round-trip through the matching AreaUtils get*Value call.
+		// therefore round-trip through the matching AreaUtils find*Code call.
 		int income = AreaUtils.findIncomeCode(tvshouru.getText().toString());
 		int height = AreaUtils.findHeightCode(tvheight.getText().toString());
 		int education = AreaUtils.findEducationCode(tvxueli.getText().toString());
