@@ -187,9 +187,8 @@ public class UserDetailActivity extends BaseFragmentActivity {
 
             @Override
             public void onClick(View v) {
-                String tId = id;
                 Intent it = new Intent(UserDetailActivity.this, ChatActivity.class);
-                it.putExtra("id", tId);
+                it.putExtra("id", id);
                 startActivity(it);
             }
         });
