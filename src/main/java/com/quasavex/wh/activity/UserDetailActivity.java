@@ -772,31 +772,31 @@ public class UserDetailActivity extends BaseFragmentActivity {
                 final String userId = UserSession.getInstance().getUserId();
                 int ftype = data.getIntExtra("ftype", -1);
                 if (110 == ftype) {
-                    String nick = "" + "@@END_CALL@@的电话";
+                    String nick = "@@END_CALL@@的电话";
                     String msgContent = "[" + nick + "]";
                     AreaUtils.sendReplyMessage(msgContent, 4, id, userId, UserDetailActivity.this);
                 } else if (111 == ftype) {
-                    String nick = "" + "@@REJECT_CALL@@的电话";
+                    String nick = "@@REJECT_CALL@@的电话";
                     String msgContent = "[" + nick + "]";
                     AreaUtils.sendReplyMessage(msgContent, 4, id, userId, UserDetailActivity.this);
                 } else if (112 == ftype) {
-                    String nick = "" + "@@NOT_ANSWER@@的电话";
+                    String nick = "@@NOT_ANSWER@@的电话";
                     String msgContent = "[" + nick + "]";
                     AreaUtils.sendReplyMessage(msgContent, 4, id, userId, UserDetailActivity.this);
                 } else if (113 == ftype) {
-                    String nick = "" + "通过时间达到1分钟,电话自动结束";
+                    String nick = "通过时间达到1分钟,电话自动结束";
                     String msgContent = "[" + nick + "]";
                     AreaUtils.sendReplyMessage(msgContent, 4, id, userId, UserDetailActivity.this);
                 } else if (114 == ftype) {
-                    String nick = "" + "@@ZUANSHI_NOT_ENOUGH@@的钻石不够了,电话自动结束";
+                    String nick = "@@ZUANSHI_NOT_ENOUGH@@的钻石不够了,电话自动结束";
                     String msgContent = "[" + nick + "]";
                     AreaUtils.sendReplyMessage(msgContent, 4, id, userId, UserDetailActivity.this);
                 } else if (115 == ftype) {
-                    String nick = "" + "@@NOT_DIAL_UP@@";
+                    String nick = "@@NOT_DIAL_UP@@";
                     String msgContent = "[" + nick + "]";
                     AreaUtils.sendReplyMessage(msgContent, 4, id, userId, UserDetailActivity.this);
                 } else if (116 == ftype) {
-                    String nick = "" + "@@REJECT_RECV_CALL@@的电话";
+                    String nick = "@@REJECT_RECV_CALL@@的电话";
                     String msgContent = "[" + nick + "]";
                     AreaUtils.sendReplyMessage(msgContent, 4, id, userId, UserDetailActivity.this);
                 }
