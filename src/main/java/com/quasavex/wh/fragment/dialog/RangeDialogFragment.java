@@ -291,7 +291,7 @@ public class RangeDialogFragment extends DialogFragment implements OnWheelChange
         return rootView;
     }
 
-    @OnClick(2131623951)
+    @OnClick(R.id.btn_ok)
     public void onOkClick(View v) {
 
         // Both values are sent as the adapters' display text. In any mode other than the two

@@ -142,7 +142,7 @@ public class TextDialogFragment extends DialogFragment {
         return rootView;
     }
 
-    @OnClick(2131623951)
+    @OnClick(R.id.btn_ok)
     public void onOkClick(View v) {
 
         // The text is passed on exactly as typed: untrimmed and possibly empty. It is also kept in

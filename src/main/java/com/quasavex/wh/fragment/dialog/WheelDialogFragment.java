@@ -298,7 +298,7 @@ public class WheelDialogFragment extends DialogFragment {
         return rootView;
     }
 
-    @OnClick(2131623951)
+    @OnClick(R.id.btn_ok)
     public void onOkClick(View v) {
 
         // The result is the adapter's display text, so WT_RANGE values arrive as decimal strings.
