@@ -82,7 +82,7 @@ public class BookFragment extends BaseFragment {
         buyServiceWebView.loadUrl(webViewUrl);
         buyServiceWebView.setDrawingCacheEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(
                     (getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }

@@ -41,11 +41,11 @@ public class DiamondRechargeDialog {
         return this;
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void showDialog(final boolean finishActivity) {
         AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
         // isDestroyed exists from API 17. Older devices skip the check and always show.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (activity.isDestroyed()) return;
             // show() must come first: AlertDialog builds its own content on first show, which
             // would replace a layout set earlier on the window.

@@ -72,7 +72,7 @@ public class RechargeDialog {
         AlertDialog dialog = new AlertDialog.Builder(activity).create();
         // isDestroyed() only exists from API 17. Showing a dialog on a destroyed activity fails,
         // so the check is skipped on older devices.
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (activity.isDestroyed()) {
                 return;
             } else {

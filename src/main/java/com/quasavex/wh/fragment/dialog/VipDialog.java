@@ -49,7 +49,7 @@ public class VipDialog {
         final boolean finishActivity = clearTop;
         AlertDialog dialog = new AlertDialog.Builder(activity).create();
         // isDestroyed() only exists from API 17. Older devices show the dialog without the check.
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (activity.isDestroyed()) {
                 return;
             } else {
