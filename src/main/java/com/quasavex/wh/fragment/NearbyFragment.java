@@ -278,31 +278,31 @@ public class NearbyFragment extends BaseFragment {
         // One axis, picked at random, gets the full distence and the other a random value in [0,
         // distence]. Each sign is also random, so the avatar lands on the edge of a square of
         // half-side distence around the centre (on the centre for a distence of 0).
-        int r1 = random.nextInt(2);
-        if (1 == r1) {
+        int fullOnX = random.nextInt(2);
+        if (1 == fullOnX) {
             // x-zhou mode
             x = distence;
-            int r2 = random.nextInt(2);
-            if (1 == r2) {
+            int flipFull = random.nextInt(2);
+            if (1 == flipFull) {
                 x = -x;
             }
             // y-zhou mode
             y = random.nextInt(new Float(distence).intValue() + 1);
-            int r3 = random.nextInt(2);
-            if (1 == r3) {
+            int flipOther = random.nextInt(2);
+            if (1 == flipOther) {
                 y = -y;
             }
         } else {
             // y-zhou mode
             y = distence;
-            int r2 = random.nextInt(2);
-            if (1 == r2) {
+            int flipFull = random.nextInt(2);
+            if (1 == flipFull) {
                 y = -y;
             }
             // x-zhou mode
             x = random.nextInt(new Float(distence).intValue() + 1);
-            int r3 = random.nextInt(2);
-            if (1 == r3) {
+            int flipOther = random.nextInt(2);
+            if (1 == flipOther) {
                 x = -x;
             }
         }
