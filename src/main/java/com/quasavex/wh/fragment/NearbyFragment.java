@@ -533,9 +533,9 @@ public class NearbyFragment extends BaseFragment {
 
             // Index 0 holds latitude and index 1 longitude.
             double[] location = UserSession.getInstance().getLastLocation();
-            double Lat = location[0];
-            double Long = location[1];
-            LatLng latLng = new LatLng(Lat, Long);
+            double latitude = location[0];
+            double longitude = location[1];
+            LatLng latLng = new LatLng(latitude, longitude);
 
             // Zoom 15, tilt 30 degrees, bearing 30 degrees.
             CameraPosition cameraPosition = new CameraPosition(latLng, 15, 30, 30); //设置地图中心点
