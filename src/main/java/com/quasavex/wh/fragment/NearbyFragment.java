@@ -65,8 +65,8 @@ public class NearbyFragment extends BaseFragment {
     private float x;
     private float y;
     private float distence;
-    private int width1;
-    private int height1;
+    private int displayWidth;
+    private int displayHeight;
     private NetworkImageView avatarImage;
     private LayoutInflater mInflater;
 
@@ -267,12 +267,12 @@ public class NearbyFragment extends BaseFragment {
     private void layoutRandomPosition(String id, View child) {
         // id must parse as an int. The string from getDistance must parse as a float.
         final String distance = AreaUtils.getCompatibilityScore(Integer.parseInt(id));
-        float p = width1 / 2;
-        float o = height1 / 2;
-        // Half the screen width stands for 50 distance units, so k is units per pixel. With width1
-        // = 1080: p = 540, k = 50 / 540 ≈ 0.0926, and a distance of "25" gives distence = 270 px
-        // from the centre.
-        float k = 50.0f / (width1 / 2);
+        float p = displayWidth / 2;
+        float o = displayHeight / 2;
+        // Half the screen width stands for 50 distance units, so k is units per pixel. With
+        // displayWidth = 1080: p = 540, k = 50 / 540 ≈ 0.0926, and a distance of "25" gives distence
+        // = 270 px from the centre.
+        float k = 50.0f / (displayWidth / 2);
         distence = Float.parseFloat(distance) / k;
         Random random = new Random();
         // One axis, picked at random, gets the full distence and the other a random value in [0,
@@ -516,8 +516,8 @@ public class NearbyFragment extends BaseFragment {
             int width = wm.getDefaultDisplay().getWidth();
             // Screen size is read once here. layoutRandomPosition uses it to find the centre point
             // the map avatars are placed around.
-            height1 = wm.getDefaultDisplay().getHeight();
-            width1 = wm.getDefaultDisplay().getWidth();
+            displayHeight = wm.getDefaultDisplay().getHeight();
+            displayWidth = wm.getDefaultDisplay().getWidth();
 
             // The MapView needs onCreate before getMap. The lifecycle overrides below pass resume,
             // pause, save and destroy on to it.
