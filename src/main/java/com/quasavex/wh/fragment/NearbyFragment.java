@@ -267,11 +267,11 @@ public class NearbyFragment extends BaseFragment {
     private void layoutRandomPosition(String id, View child) {
         // id must parse as an int. The string from getDistance must parse as a float.
         final String distance = AreaUtils.getCompatibilityScore(Integer.parseInt(id));
-        float p = displayWidth / 2;
-        float o = displayHeight / 2;
+        float centerX = displayWidth / 2;
+        float centerY = displayHeight / 2;
         // Half the screen width stands for 50 distance units, so k is units per pixel. With
-        // displayWidth = 1080: p = 540, k = 50 / 540 ≈ 0.0926, and a distance of "25" gives distence
-        // = 270 px from the centre.
+        // displayWidth = 1080: centerX = 540, k = 50 / 540 ≈ 0.0926, and a distance of "25" gives
+        // distence = 270 px from the centre.
         float k = 50.0f / (displayWidth / 2);
         distence = Float.parseFloat(distance) / k;
         Random random = new Random();
@@ -308,8 +308,8 @@ public class NearbyFragment extends BaseFragment {
         }
         // Moves from centre-relative offsets to view coordinates. x and y set the child's top-left
         // corner, not its centre.
-        x = x + p;
-        y = y + o;
+        x = x + centerX;
+        y = y + centerY;
         // shift up by a sixth of the screen height
         final int[] screenSize = UiUtils.getScreenSize(getActivity());
         if (screenSize != null && 2 == screenSize.length) {
