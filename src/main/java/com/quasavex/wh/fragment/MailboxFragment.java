@@ -134,7 +134,7 @@ public class MailboxFragment extends BaseFragment {
 					return;
 				}
 				// the list header takes position 0
-				MailBoxInfo.ListBean info = (MailBoxInfo.ListBean) mMemberListAdapter.getItemAt(position - 1);
+				MailBoxInfo.ListBean info = mMemberListAdapter.getItemAt(position - 1);
 				if (null == info) {
 					return;
 				}

@@ -320,8 +320,8 @@ public class NearbyFragment extends BaseFragment {
         }
         // setX and setY place the child by translation, so every child starts at the
         // RelativeLayout's top-left and only these values spread them out.
-        child.setX((float) x);
-        child.setY((float) y);
+        child.setX(x);
+        child.setY(y);
     }
 
     private void refreshSearchList(final boolean hasIds) {
