@@ -513,7 +513,6 @@ public class NearbyFragment extends BaseFragment {
             imageLoader = VolleyManager.getInstance(getActivity()).getImageLoader();
             mapView = (MapView) rootView.findViewById(R.id.view_map);
             WindowManager wm = getActivity().getWindowManager();
-            int width = wm.getDefaultDisplay().getWidth();
             // Screen size is read once here. layoutRandomPosition uses it to find the centre point
             // the map avatars are placed around.
             displayHeight = wm.getDefaultDisplay().getHeight();
