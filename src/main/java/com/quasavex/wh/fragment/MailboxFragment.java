@@ -160,11 +160,11 @@ public class MailboxFragment extends BaseFragment {
 		
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
               @Override
-              public void onScrollStateChanged(AbsListView absListView, int positon) {
+              public void onScrollStateChanged(AbsListView absListView, int scrollState) {
               }
 
               @Override
-              public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+              public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
               }
         });
 	}
