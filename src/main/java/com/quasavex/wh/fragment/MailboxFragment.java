@@ -431,12 +431,12 @@ public class MailboxFragment extends BaseFragment {
 		 * Returns null instead of throwing when position is outside the list.
 		 */
 		public MailBoxInfo.ListBean getItemAt(int position) {
-			MailBoxInfo.ListBean obj = null;
+			MailBoxInfo.ListBean item = null;
 			try {
-				obj = items.get(position);
+				item = items.get(position);
 			} catch (IndexOutOfBoundsException e) {
 			}
-			return obj;
+			return item;
 		}
 		/**
 		 * Returns the adapter's own list, not a copy.
