@@ -251,13 +251,13 @@ public class MailboxFragment extends BaseFragment {
 	 */
 	private String getIds(){
 		if (null!=mMemberListAdapter){
-		  List<MailBoxInfo.ListBean> info = mMemberListAdapter.getItems();
-		  if (info!=null && !info.isEmpty()){
-			  String lastId = "";
-			  for(MailBoxInfo.ListBean item : info){
-				  lastId+=item.getMid()+",";
+		  List<MailBoxInfo.ListBean> items = mMemberListAdapter.getItems();
+		  if (items!=null && !items.isEmpty()){
+			  String ids = "";
+			  for(MailBoxInfo.ListBean item : items){
+				  ids+=item.getMid()+",";
 			  }
-			  return lastId;
+			  return ids;
 		  }
 		}
 		return null;
@@ -285,9 +285,9 @@ public class MailboxFragment extends BaseFragment {
 					params.put("mid", id);
 					if (append) {
 						params.put("op", "more");
-						String lastId = getIds();
-						if (!TextUtils.isEmpty(lastId)){
-							params.put("str", lastId);
+						String ids = getIds();
+						if (!TextUtils.isEmpty(ids)){
+							params.put("str", ids);
 						}
 
 					} 
