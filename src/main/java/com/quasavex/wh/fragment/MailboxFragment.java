@@ -330,14 +330,14 @@ public class MailboxFragment extends BaseFragment {
 							Gson gson = new Gson();
 
 							
-							MailBoxInfo listBean = gson.fromJson(json, MailBoxInfo.class);
-							List<MailBoxInfo.ListBean> objs = listBean.getList();
-							if (null == objs || objs.isEmpty()) {
+							MailBoxInfo mailBoxInfo = gson.fromJson(json, MailBoxInfo.class);
+							List<MailBoxInfo.ListBean> items = mailBoxInfo.getList();
+							if (null == items || items.isEmpty()) {
 								// This return still runs the finally block, so the dialog is
 								// dismissed and the pull-to-refresh state is cleared.
 								return;
 							}
-							mMemberListAdapter.addItems(objs);
+							mMemberListAdapter.addItems(items);
 
 						} else if (-1 == jsonObj.getInt("r")){
 							AreaUtils.handleCallResponse(getActivity(), jsonObj);
