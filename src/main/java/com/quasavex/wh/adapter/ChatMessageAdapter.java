@@ -486,7 +486,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 	}
 
 	private void bindVideoMessage(Xinxi xinxi, ViewHolder holder,
-			int positoin, View convertView) {
+			int position, View convertView) {
 		String pic_url = xinxi.getPicurl();
 		String m_url = xinxi.getContent();
 		final int myUserId = Integer.parseInt(UserSession.getInstance()
