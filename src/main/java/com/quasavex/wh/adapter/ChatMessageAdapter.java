@@ -70,7 +70,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private Context context;
 	private ImageLoader imageLoader;
-	private ApiClient appManager;
+	private ApiClient apiClient;
 
 	/**
 	 * The context must be an Activity, because it is cast here. Click handlers later cast it to
@@ -81,7 +81,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		this.activity = (Activity) context;
-		appManager = ApiClient.getInstance(context);
+		apiClient = ApiClient.getInstance(context);
 		imageLoader = VolleyManager.getInstance(context).getImageLoader();
 	}
 
@@ -132,7 +132,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			imageView.setImageBitmap(cacheBitmap);
 		} else {
 
-			String thumbUrl = appManager.tomedia(picUrl);
+			String thumbUrl = apiClient.tomedia(picUrl);
 			ImageRequest ir = new ImageRequest(thumbUrl,
 					new Response.Listener<Bitmap>() {
 						@Override
@@ -826,7 +826,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 						if (!StringUtils.isNullOrEmpty(face)) {
 							holder.avatar
 									.setImageUrl(
-											appManager.tomedia(face,
+											apiClient.tomedia(face,
 													searchMemberInfo.getSex()),
 											imageLoader);
 						} else {
