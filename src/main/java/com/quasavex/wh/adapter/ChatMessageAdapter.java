@@ -165,8 +165,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// A tap opens the video only when the activity's ltlx() is 2. Any other value
 				// shows the VIP dialog instead.
-				int curren_ltlx = ((ChatActivity) activity).ltlx();
-				if (2 == curren_ltlx) {
+				int ltlx = ((ChatActivity) activity).ltlx();
+				if (2 == ltlx) {
 					Intent intent = new Intent(activity,
 							ShowVideoActivity.class);
 					intent.putExtra("remotepath", xinxi.getContent());
