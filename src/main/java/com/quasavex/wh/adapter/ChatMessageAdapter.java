@@ -425,14 +425,14 @@ public class ChatMessageAdapter extends BaseAdapter {
 					public void onTagClick(TagItem tag, int tagIndex) {
 						// The question id comes from getZhaohuid(), and the answer id comes from
 						// the tapped tag's id.
-						int mid = xinxi.getZhaohuid();
+						int questionId = xinxi.getZhaohuid();
 						int ansid = tag.id;
 						String myUserId = UserSession.getInstance().getUserId();
 						Map<String, String> params = new HashMap<String, String>();
 						params.put("mid", myUserId);
 						params.put("op", "ans");
 						params.put("id", targetId);
-						params.put("wtid", String.valueOf(mid));
+						params.put("wtid", String.valueOf(questionId));
 						params.put("ansid", String.valueOf(ansid));
 						JSONObject resObj = null;
 						try {
