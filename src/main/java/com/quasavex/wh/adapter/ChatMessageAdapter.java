@@ -487,20 +487,20 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 	private void bindVideoMessage(Xinxi xinxi, ViewHolder holder,
 			int position, View convertView) {
-		String pic_url = xinxi.getPicurl();
-		String m_url = xinxi.getContent();
+		String picUrl = xinxi.getPicurl();
+		String videoUrl = xinxi.getContent();
 		final int myUserId = Integer.parseInt(UserSession.getInstance()
 				.getUserId());
 		// Reset on every bind, so a recycled video row never keeps another row's button image.
 		holder.downloadButton.setImageResource(R.drawable.video_download_btn_nor);
 		if (xinxi.getSendid() != myUserId) {
 			holder.pictureView.setImageResource(R.drawable.default_image);
-			// Tagged with pic_url, so a late thumbnail is not set on a row recycled for another message.
-			holder.pictureView.setTag(pic_url);
+			// Tagged with picUrl, so a late thumbnail is not set on a row recycled for another message.
+			holder.pictureView.setTag(picUrl);
 			// The thumbnail is loaded only when both the picture url and the video content url are
 			// present. Otherwise default_image stays.
-			if (!StringUtils.isNullOrEmpty(pic_url)
-					&& !StringUtils.isNullOrEmpty(m_url)) {
+			if (!StringUtils.isNullOrEmpty(picUrl)
+					&& !StringUtils.isNullOrEmpty(videoUrl)) {
 				loadPictureInto(holder.pictureView, xinxi);
 			}
 		}
