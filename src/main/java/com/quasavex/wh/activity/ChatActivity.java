@@ -68,7 +68,7 @@ public class ChatActivity extends BaseFragmentActivity {
 
     /** Redraws the list, and scrolls to the last message when asked. */
     public void refresh(boolean toLast) {
-        mAdapter.refresh2();
+        mAdapter.refresh();
         if (toLast) {
             mListView.setSelection(mAdapter.getCount() - 1);
         }

@@ -568,7 +568,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Neither add method notifies the list. The caller must call refresh2() or
+	 * Neither add method notifies the list. The caller must call refresh() or
 	 * notifyDataSetChanged() afterwards.
 	 */
 	public void addMessage(Xinxi msg) {
@@ -585,7 +585,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		}
 	}
 
-	public void refresh2() {
+	public void refresh() {
 		this.notifyDataSetChanged();
 	}
 
