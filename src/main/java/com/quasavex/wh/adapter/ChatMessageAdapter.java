@@ -403,7 +403,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 				holder.tagLayout.setVisibility(View.VISIBLE);
 				// Tags are removed before being added, so a recycled question row never shows
 				// answers from an earlier message.
-				holder.tagLayout.seteTagWidth(130);
+				holder.tagLayout.setTagWidth(130);
 				holder.tagLayout.setSingleLine(true);
 				holder.tagLayout.removeAllTags();
 				List<Wt> wtList = xinxi.getWt();

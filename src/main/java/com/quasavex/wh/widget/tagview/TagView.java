@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Shows tags as TextViews laid out left to right, wrapping into rows. Tags are collected with
- * add() and shown by refresh(). seteTagWidth gives every tag one width in dp (otherwise a tag is
+ * add() and shown by refresh(). setTagWidth gives every tag one width in dp (otherwise a tag is
  * as wide as its text); setSingleLine keeps each tag's text on one line, cut off with "…".
  */
 public class TagView extends ViewGroup {
@@ -37,7 +37,7 @@ public class TagView extends ViewGroup {
                 getResources().getDisplayMetrics());
     }
 
-    public void seteTagWidth(int widthDp) {
+    public void setTagWidth(int widthDp) {
         this.tagWidth = dp(widthDp);
     }
 
