@@ -28,7 +28,7 @@ import java.io.File;
  */
 public class VoicePlayClickListener implements View.OnClickListener {
 	Xinxi xinxi;
-	ImageView iv_read_status;
+	ImageView unreadIcon;
 	private String localFilePath;
 	ImageView voiceIconView;
 
@@ -44,10 +44,10 @@ public class VoicePlayClickListener implements View.OnClickListener {
 	int sendId;
 	int mid;
 
-	public VoicePlayClickListener(Xinxi xinxi, ImageView v, ImageView iv_read_status, BaseAdapter adapter,
+	public VoicePlayClickListener(Xinxi xinxi, ImageView v, ImageView unreadIcon, BaseAdapter adapter,
 			Activity activity) {
 		this.xinxi = xinxi;
-		this.iv_read_status = iv_read_status;
+		this.unreadIcon = unreadIcon;
 		this.adapter = adapter;
 		voiceIconView = v;
 		this.activity = activity;
@@ -175,8 +175,8 @@ public class VoicePlayClickListener implements View.OnClickListener {
 
 				// 如果是接收的消息
 				if (sendId != mid) {
-					if (iv_read_status != null && iv_read_status.getVisibility() == View.VISIBLE) {
-						iv_read_status.setVisibility(View.INVISIBLE);
+					if (unreadIcon != null && unreadIcon.getVisibility() == View.VISIBLE) {
+						unreadIcon.setVisibility(View.INVISIBLE);
 
 					}
 				}
