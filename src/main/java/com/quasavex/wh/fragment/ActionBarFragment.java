@@ -26,7 +26,7 @@ public class ActionBarFragment extends Fragment {
     private ImageView ivPhone;
     private ImageView ivVideo;
     private ImageView ivMap;
-    private RelativeLayout reparent;
+    private RelativeLayout rlParent;
     private int mDefaultLeftImageRes = R.drawable.ea;
 
     @Override
@@ -41,8 +41,8 @@ public class ActionBarFragment extends Fragment {
         ivPhone = (ImageView) mContainer.findViewById(R.id.iv_phone);
         ivVideo = (ImageView) mContainer.findViewById(R.id.iv_video);
         ivMap = (ImageView) mContainer.findViewById(R.id.iv_map);
-        reparent = (RelativeLayout) mContainer.findViewById(R.id.rl_parent);
-        reparent.post(new Runnable() {
+        rlParent = (RelativeLayout) mContainer.findViewById(R.id.rl_parent);
+        rlParent.post(new Runnable() {
             @Override
             public void run() {
                 Rect delegateArea = new Rect();
