@@ -100,15 +100,15 @@ public class RechargeDialog {
             String bottom = amount;
             SpannableStringBuilder style = new SpannableStringBuilder(orderStr + bottom + " 元");
             // Span offsets for the three parts. With diamondCount "60" and amount "6", the prefix
-            // is 12 chars, so s2b=12, e2b=13 and e2b2=15. This colours the prefix gray, the amount
-            // in othercolor and " 元" gray.
-            int s2b = orderStr.length() + 0;
-            int e2b = bottom.length() + s2b;
-            int e2b2 = " 元".length() + e2b;
-            style.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.text_ciyao_gray)), 0, s2b, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ForegroundColorSpan either = new ForegroundColorSpan(activity.getResources().getColor(R.color.othercolor));
-            style.setSpan(either, s2b, e2b, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            style.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.text_ciyao_gray)), e2b, e2b2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // is 12 chars, so amountStart=12, amountEnd=13 and unitEnd=15. This colours the prefix
+            // gray, the amount in othercolor and " 元" gray.
+            int amountStart = orderStr.length() + 0;
+            int amountEnd = bottom.length() + amountStart;
+            int unitEnd = " 元".length() + amountEnd;
+            style.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.text_ciyao_gray)), 0, amountStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan amountColor = new ForegroundColorSpan(activity.getResources().getColor(R.color.othercolor));
+            style.setSpan(amountColor, amountStart, amountEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            style.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.text_ciyao_gray)), amountEnd, unitEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             txtTitle.setText(style);
 
             RelativeLayout payAlipayRl = window.findViewById(R.id.rl_pay_alipay);
