@@ -97,13 +97,12 @@ public class RechargeDialog {
             TextView txtTitle = window.findViewById(R.id.paylist_title);
 
             String orderStr = "订单信息：购买" + diamondCount + "钻石 ";
-            String bottom = amount;
-            SpannableStringBuilder style = new SpannableStringBuilder(orderStr + bottom + " 元");
+            SpannableStringBuilder style = new SpannableStringBuilder(orderStr + amount + " 元");
             // Span offsets for the three parts. With diamondCount "60" and amount "6", the prefix
             // is 12 chars, so amountStart=12, amountEnd=13 and unitEnd=15. This colours the prefix
             // gray, the amount in othercolor and " 元" gray.
-            int amountStart = orderStr.length() + 0;
-            int amountEnd = bottom.length() + amountStart;
+            int amountStart = orderStr.length();
+            int amountEnd = amount.length() + amountStart;
             int unitEnd = " 元".length() + amountEnd;
             style.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.text_ciyao_gray)), 0, amountStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ForegroundColorSpan amountColor = new ForegroundColorSpan(activity.getResources().getColor(R.color.othercolor));
