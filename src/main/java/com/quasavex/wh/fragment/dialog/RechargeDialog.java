@@ -115,7 +115,7 @@ public class RechargeDialog {
 
             payAlipayRl.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     // Both payment channels send the same fixed payId "10" and the current session
                     // user as the recipient.
                     String payId = String.valueOf(10);
@@ -126,7 +126,7 @@ public class RechargeDialog {
 
             payWxRl.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     String payId = String.valueOf(10);
                     String toUID = UserSession.getInstance().getUserId();
                     PaymentHelper.getInstance().setActivity(activity).pay(payId, productId, amount, toUID);
@@ -138,7 +138,7 @@ public class RechargeDialog {
             // back press.
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public void onDismiss(DialogInterface paramDialogInterface) {
+                public void onDismiss(DialogInterface dialogInterface) {
                     if (finishActivity) {
                         activity.finish();
                     }

@@ -83,7 +83,7 @@ public class VipDialog {
             ll_100.setSelected(true);
             ll_50.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View v) {
                     ll_50.setSelected(true);
                     ll_100.setSelected(false);
                 }
@@ -91,7 +91,7 @@ public class VipDialog {
 
             ll_100.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View v) {
                     ll_50.setSelected(false);
                     ll_100.setSelected(true);
                 }
@@ -100,7 +100,7 @@ public class VipDialog {
 
             idWx.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View v) {
                     // The price comes from the selection: "50" if ll_50 is selected, otherwise
                     // "100". It is always sent with product "baoyue" and payId "10".
                     if (ll_50.isSelected()) {
@@ -117,7 +117,7 @@ public class VipDialog {
 
             idZfb.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View v) {
                     if (ll_50.isSelected()) {
                         selectedPrice = "50";
                     } else {
@@ -135,7 +135,7 @@ public class VipDialog {
             // back press.
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public void onDismiss(DialogInterface paramDialogInterface) {
+                public void onDismiss(DialogInterface dialogInterface) {
                     if (finishActivity) {
                         activity.finish();
                     }
