@@ -150,20 +150,20 @@ public class DiamondRechargeDialog {
             btnDAlipay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String payMoney = String.valueOf(10);
+                    String payId = String.valueOf(10);
                     String userId = UserSession.getInstance().getUserId();
                     // Sends the product type, the selected amount and the current user id. The
                     // helper is rebound to this activity on every click.
-                    PaymentHelper.getInstance().setActivity(activity).payAlipay(payMoney, productType, selectedAmount, userId);
+                    PaymentHelper.getInstance().setActivity(activity).payAlipay(payId, productType, selectedAmount, userId);
                 }
             });
 
             btnDWechat.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String payMoney = String.valueOf(10);
+                    String payId = String.valueOf(10);
                     String userId = UserSession.getInstance().getUserId();
-                    PaymentHelper.getInstance().setActivity(activity).pay(payMoney, productType, selectedAmount, userId);
+                    PaymentHelper.getInstance().setActivity(activity).pay(payId, productType, selectedAmount, userId);
                 }
             });
 
