@@ -58,9 +58,9 @@ public class DiamondRechargeDialog {
         Window window = alertDialog.getWindow();
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
-            Display d = window.getWindowManager().getDefaultDisplay();
+            Display display = window.getWindowManager().getDefaultDisplay();
             // Stretches the dialog to the full display width.
-            params.width = d.getWidth();
+            params.width = display.getWidth();
             window.setAttributes(params);
             window.setContentView(R.layout.dialog_get_diamond);
 
