@@ -75,7 +75,7 @@ public class DiamondRechargeDialog {
             final ImageView diamondCheck4 = (ImageView) window.findViewById(R.id.iv_diamond_check4);
 
             // The first item starts selected, so paying without touching any item sends "10".
-            selectedAmount = "10";;
+            selectedAmount = "10";
             payItem1.setSelected(true);
             diamondCheck1.setBackgroundResource(R.drawable.f1_rechargepop_xz2);
             // Each item's listener records its amount. It marks only its own row selected with the
