@@ -93,8 +93,8 @@ public class RangeDialogFragment extends DialogFragment implements OnWheelChange
      * recreates through the no-argument constructor takes them back in onCreate. The listener is
      * not saved: a recreated dialog has none.
      */
-    private RangeDialogFragment(int valueStart, int valueEnd, int titleResId, int unitResId, int editTextMin, int editTextMax,
-            int editTextMin2, int editTextMax2, RangeInputListener inputListener)
+    private RangeDialogFragment(int valueStart, int valueEnd, int titleResId, int unitResId, int startMin, int startMax,
+            int endMin, int endMax, RangeInputListener inputListener)
     {
         this();
 
@@ -102,10 +102,10 @@ public class RangeDialogFragment extends DialogFragment implements OnWheelChange
         this.valueEnd = valueEnd;
         this.titleResId = titleResId;
         this.unitResId = unitResId;
-        this.startMin = editTextMin;
-        this.startMax = editTextMax;
-        this.endMin = editTextMin2;
-        this.endMax = editTextMax2;
+        this.startMin = startMin;
+        this.startMax = startMax;
+        this.endMin = endMin;
+        this.endMax = endMax;
         this.mInputListener = inputListener;
         mWheelType = WheelDialogFragment.WheelMode.WT_RANGE;
     }
