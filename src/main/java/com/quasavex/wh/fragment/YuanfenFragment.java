@@ -351,13 +351,13 @@ public class YuanfenFragment extends BaseFragment {
                                             }
                                         }
                                         int currentSex = UserSession.getInstance().getSex();
-                                        boolean isBlod = UserSession.getInstance().isReady();
+                                        boolean ready = UserSession.getInstance().isReady();
 
                                         // Sex 2, or sex 1 with ready set, goes through the
                                         // asynchronous ApiClient.index callback. Everyone else
                                         // goes through MatchApi.getRecommendList, whose result is
                                         // handled inline in this callback.
-                                        if (2 == currentSex || (1 == currentSex && isBlod)) {
+                                        if (2 == currentSex || (1 == currentSex && ready)) {
                                             ApiClient.getInstance(getActivity()).index(params,
                                                     new Response.Listener<String>() {
                                                         @Override
@@ -475,9 +475,9 @@ public class YuanfenFragment extends BaseFragment {
         params.put("id",memberId);
 
         int sex = UserSession.getInstance().getSex();
-        boolean isBlod = UserSession.getInstance().isReady();
+        boolean ready = UserSession.getInstance().isReady();
 
-        if (2==sex||(1==sex&&isBlod)) {
+        if (2==sex||(1==sex&&ready)) {
             ApiClient.getInstance(getActivity()).index(params,
                     new Response.Listener<String>() {
                         @Override
@@ -626,10 +626,10 @@ public class YuanfenFragment extends BaseFragment {
                     // 初始化子列表用户信息数据
                     if (!UserSession.getInstance().isInited()) {
                         final int sex = UserSession.getInstance().getSex();
-                        final boolean isBlod = UserSession.getInstance().isReady();
+                        final boolean ready = UserSession.getInstance().isReady();
 
 
-                        if (2 == sex || (1 == sex && isBlod)) {
+                        if (2 == sex || (1 == sex && ready)) {
 
 
                             if (!UserSession.getInstance().isVideoServiceStarted()) {
