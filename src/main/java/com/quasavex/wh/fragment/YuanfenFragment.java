@@ -593,8 +593,8 @@ public class YuanfenFragment extends BaseFragment {
                     // baoyue above zero sets ready and clears the stored coming videos. Zero or
                     // absent leaves ready as it was; it is never reset to false here.
                     if (json.has("baoyue")) {
-                        int blod = json.getInt("baoyue");
-                        if (blod > 0) {
+                        int baoyue = json.getInt("baoyue");
+                        if (baoyue > 0) {
                             UserSession.getInstance().setReady(true);
                             UserSession.getInstance().clearComingVideos();
                         }
