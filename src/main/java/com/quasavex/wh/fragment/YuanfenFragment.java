@@ -99,10 +99,10 @@ public class YuanfenFragment extends BaseFragment {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (mMemberListAdapter != null) {
 
-                YuanTuiJian.TuijianBean nearMemberInfos = mMemberListAdapter.getTuijianBean(position);
+                YuanTuiJian.TuijianBean member = mMemberListAdapter.getTuijianBean(position);
 
-                if (nearMemberInfos != null) {
-                    String memberId = nearMemberInfos.getId();
+                if (member != null) {
+                    String memberId = member.getId();
 
                     Intent intent = new Intent(getActivity(), UserDetailActivity.class);
                     intent.putExtra("id", memberId);
@@ -447,8 +447,8 @@ public class YuanfenFragment extends BaseFragment {
      * A member with a valid time-cache entry shows the "ho" image and cannot be tapped; otherwise
      * the button shows "hn" and is enabled.
      */
-    private void updateSayhi(YuanTuiJian.TuijianBean nearMemberInfos, ImageView sayhi) {
-        String id = nearMemberInfos.getId();
+    private void updateSayhi(YuanTuiJian.TuijianBean member, ImageView sayhi) {
+        String id = member.getId();
         if (UserSession.getInstance().isCacheValid(
                 id)) {
             sayhi.setImageResource(R.drawable.ho);
@@ -846,17 +846,17 @@ public class YuanfenFragment extends BaseFragment {
 
 
             // Reads mItems directly, so position must be within getCount(), unlike getTuijianBean.
-            final YuanTuiJian.TuijianBean yuanfengMemberInfos = mItems
+            final YuanTuiJian.TuijianBean member = mItems
                     .get(position);
 
             // 设置用户状态
-            if (3 == Integer.parseInt(yuanfengMemberInfos.getType())) {
+            if (3 == Integer.parseInt(member.getType())) {
                 holder.onlineIcon.setVisibility(View.GONE);
             } else {
                 // createtime is in seconds and is turned into milliseconds, e.g. 1,700,000,000 s
                 // becomes 1,700,000,000,000 ms. The icon shows when that is no more than 30 * 60 *
                 // 1000 = 1,800,000 ms (30 minutes) before now.
-                long time = yuanfengMemberInfos.getCreatetime() * 1000l;
+                long time = member.getCreatetime() * 1000l;
                 if (System.currentTimeMillis() - time <= 30 * 60 * 1000) {
                     holder.onlineIcon.setVisibility(View.VISIBLE);
                 } else {
@@ -865,19 +865,19 @@ public class YuanfenFragment extends BaseFragment {
             }
 
 
-            int sex = yuanfengMemberInfos.getSex();
+            int sex = member.getSex();
 
-            String nearAvatarUrl = ApiClient.tomedia(yuanfengMemberInfos.getAvatar(), sex);
+            String nearAvatarUrl = ApiClient.tomedia(member.getAvatar(), sex);
             String avatarUrl = nearAvatarUrl;
             holder.avatar
                     .setImageUrl(avatarUrl, mImageLoader);
 
 
-            holder.nickname.setText(yuanfengMemberInfos.getNicheng());
+            holder.nickname.setText(member.getNicheng());
 
             // Cells are recycled, so the say-hi state is set again on every bind; otherwise a cell
             // would keep the previous member's button state.
-            updateSayhi(yuanfengMemberInfos,
+            updateSayhi(member,
                     holder.sayHiButton);
             final ViewHolder vh = holder;
             holder.sayHiButton
@@ -893,7 +893,7 @@ public class YuanfenFragment extends BaseFragment {
                                     .setImageResource(R.drawable.ho);
                             vh.sayHiButton.setClickable(false);
 
-                            sayHiToone(yuanfengMemberInfos.getId());
+                            sayHiToone(member.getId());
                         }
                     });
 
