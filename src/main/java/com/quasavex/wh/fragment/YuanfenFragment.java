@@ -867,8 +867,7 @@ public class YuanfenFragment extends BaseFragment {
 
             int sex = member.getSex();
 
-            String nearAvatarUrl = ApiClient.tomedia(member.getAvatar(), sex);
-            String avatarUrl = nearAvatarUrl;
+            String avatarUrl = ApiClient.tomedia(member.getAvatar(), sex);
             holder.avatar
                     .setImageUrl(avatarUrl, mImageLoader);
 
