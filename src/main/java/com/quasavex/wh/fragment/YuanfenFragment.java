@@ -878,7 +878,6 @@ public class YuanfenFragment extends BaseFragment {
             // would keep the previous member's button state.
             updateSayhi(member,
                     holder.sayHiButton);
-            final ViewHolder vh = holder;
             holder.sayHiButton
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -888,9 +887,9 @@ public class YuanfenFragment extends BaseFragment {
                             // The button is greyed and made unclickable before the request
                             // returns. On the next bind, updateSayhi decides again from the time
                             // cache, which sayHiToone fills only on success.
-                            vh.sayHiButton
+                            holder.sayHiButton
                                     .setImageResource(R.drawable.ho);
-                            vh.sayHiButton.setClickable(false);
+                            holder.sayHiButton.setClickable(false);
 
                             sayHiToone(member.getId());
                         }
