@@ -465,7 +465,8 @@ public class YuanfenFragment extends BaseFragment {
     /**
      * Success is r == 0 with status 20002: the server's msg is shown and the time is stored for
      * this member. r == -1 with status 20003 shows the limit dialog, and any other r == -1 goes to
-     * AreaUtils.handleError. The request path follows the same sex and ready rule as the list.
+     * AreaUtils.handleCallResponse. The request path follows the same sex and ready rule as the
+     * list.
      */
     private void sayHiToone(final String memberId) {
         String mid = UserSession.getInstance().getUserId();
@@ -570,8 +571,8 @@ public class YuanfenFragment extends BaseFragment {
 
 
     /**
-     * Only r == 0 updates the list; r == -1 goes to AreaUtils.handleError, and any other r is
-     * ignored. JSONExceptions from missing keys are passed to the caller, which swallows them.
+     * Only r == 0 updates the list; r == -1 goes to AreaUtils.handleCallResponse, and any other r
+     * is ignored. JSONExceptions from missing keys are passed to the caller, which swallows them.
      */
     private void dealRefreshMemberList(JSONObject json, boolean refreshMore) throws JSONException {
         if (json != null && json.has("r")) {
