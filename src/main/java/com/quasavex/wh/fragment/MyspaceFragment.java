@@ -185,13 +185,13 @@ public class MyspaceFragment extends BaseFragment {
 
 					if (0 == result) {
 						if (jsonObject.has("avatar")) {
-							String avater = jsonObject.getString("avatar");
+							String avatar = jsonObject.getString("avatar");
 							UiUtils.showToast(getActivity(),
 									R.string.str_upload_face_success);
 							int userSex = UserSession.getInstance().getSex();
 							boolean iscz = UserSession.getInstance().isReady();
 							if (2 == userSex || (1 == userSex)) {
-								MatchApi.uploadAvatar(getActivity(), avater,
+								MatchApi.uploadAvatar(getActivity(), avatar,
 										new SuccessCallback() {
 
 											@Override
