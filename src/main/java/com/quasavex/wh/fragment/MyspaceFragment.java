@@ -195,11 +195,11 @@ public class MyspaceFragment extends BaseFragment {
 										new SuccessCallback() {
 
 											@Override
-											public void onSuccess(Object obj) {
-												if (obj != null
-														&& obj instanceof JSONObject) {
+											public void onSuccess(Object data) {
+												if (data != null
+														&& data instanceof JSONObject) {
 													try {
-														JSONObject jsonObject = (JSONObject) obj;
+														JSONObject jsonObject = (JSONObject) data;
 														String avatarRemoteUrl = jsonObject
 																.getString("avatar");
 														userfaceIv
