@@ -124,9 +124,9 @@ public class NearbyFragment extends BaseFragment {
                         // null, and nothing opens.
                         final TuijianBean bean = mNearByListAdapter.getBean(position - 1);
                         if (bean != null) {
-                            final String id1 = bean.getId();
+                            final String memberId = bean.getId();
                             Intent showSingleActivity = new Intent(getActivity(), UserDetailActivity.class);
-                            showSingleActivity.putExtra("id", id1);
+                            showSingleActivity.putExtra("id", memberId);
                             startActivity(showSingleActivity);
 
                         }
