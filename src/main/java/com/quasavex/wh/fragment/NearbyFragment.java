@@ -125,9 +125,9 @@ public class NearbyFragment extends BaseFragment {
                         final TuijianBean bean = mNearByListAdapter.getBean(position - 1);
                         if (bean != null) {
                             final String memberId = bean.getId();
-                            Intent showSingleActivity = new Intent(getActivity(), UserDetailActivity.class);
-                            showSingleActivity.putExtra("id", memberId);
-                            startActivity(showSingleActivity);
+                            Intent intent = new Intent(getActivity(), UserDetailActivity.class);
+                            intent.putExtra("id", memberId);
+                            startActivity(intent);
 
                         }
                     }
