@@ -444,8 +444,8 @@ public class MailboxFragment extends BaseFragment {
 		public List<MailBoxInfo.ListBean> getItems(){
 			return this.items;
 		}
-		public void addItems(List<MailBoxInfo.ListBean> objs) {
-			this.items.addAll(objs);
+		public void addItems(List<MailBoxInfo.ListBean> newItems) {
+			this.items.addAll(newItems);
 			refreshView();
 		}
 
