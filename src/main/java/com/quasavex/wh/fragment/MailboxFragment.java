@@ -33,6 +33,7 @@ import com.quasavex.wh.activity.WhoCareActivity;
 import com.quasavex.wh.api.ApiClient;
 import com.quasavex.wh.fragment.dialog.CustomProgressDialog;
 import com.quasavex.wh.models.MailBoxInfo;
+import com.quasavex.wh.models.Xinxi;
 import com.quasavex.wh.network.MatchApi;
 import com.quasavex.wh.utils.AreaUtils;
 import com.quasavex.wh.utils.StringUtils;
@@ -501,7 +502,7 @@ public class MailboxFragment extends BaseFragment {
 			MailBoxInfo.ListBean info = items.get(position);
 			// Type 3 rows get a fixed avatar URL and nickname. Every branch sets the visibility of
 			// lastMessage because a recycled row may come from the other type.
-			if (3==info.getType()){
+			if (Xinxi.TYPE_ADMIN==info.getType()){
 				holder.headPic.setImageUrl("http://d2.example/addons/jy_ppp/images/adminthumb.png",imageLoader);
 				holder.nickname.setText("管理员");
 				holder.lastMessage.setVisibility(View.GONE);
